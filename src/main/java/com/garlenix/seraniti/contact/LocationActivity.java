@@ -1,0 +1,243 @@
+package com.garlenix.seraniti.contact;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.garlenix.DocAppGlobal;
+import com.garlenix.common.CallDataApi;
+import com.garlenix.common.MySingleton;
+import com.garlenix.common.PermissionManager;
+import com.garlenix.common.Utility;
+import com.garlenix.dto.LocationDto;
+import com.garlenix.seraniti.BaseFragmentActivity;
+import com.garlenix.seraniti.DocApp;
+import com.garlenix.seraniti.LoginActivity;
+import com.garlenix.seraniti.R;
+import com.garlenix.seraniti.notifications.NotificationListActivity;
+import com.garlenix.service.HttpPostService;
+import com.garlenix.widgets.CustomTextView;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Shows the contact address fetched from the server and, when the reply has coordinates, marks
+ * them on a Google map.
+ */
+public class LocationActivity extends BaseFragmentActivity implements View.OnClickListener, OnMapReadyCallback,PermissionManager.OnPermissionListener {
+    private ImageView topbar_btn_back;
+
+    private GoogleMap mMap;
+    CustomTextView building,town,district,phone,mobile,email,zip,state;
+
+    FrameLayout frame_notification;
+    CustomTextView toolbar_notification_count;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_location);
+        initView();
+        TextView mTitle=(TextView) findViewById(R.id.toolbar_title);
+        mTitle.setText(getResources().getString(R.string.activity_location_title));
+
+        topbar_btn_back=(ImageView)findViewById(R.id.iv_activity_back);
+        topbar_btn_back.setOnClickListener(this);
+        // The map and the address request start only when location permission is already held.
+        // Otherwise only the toast appears and no address is loaded.
+        if (PermissionManager.getInstance().checkLocationPermission(LocationActivity.this, this)) {
+            System.out.println("granted");
+            MapFragment mapFragment = (MapFragment) getFragmentManager()
+                    .findFragmentById(R.id.map);
+            // The map arrives later in onMapReady, while the address request is sent separately
+            // right after this.
+            mapFragment.getMapAsync(this);
+            callGetLocationAPI();
+        }
+        else {
+            Toast.makeText(this,"Please Allow Location Permission",Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void initView() {
+
+
+        frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+        frame_notification.setOnClickListener(this);
+        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
+
+
+        building=(CustomTextView)findViewById(R.id.ctv_adres1);
+        town=(CustomTextView)findViewById(R.id.ctv_adres2);
+        district=(CustomTextView)findViewById(R.id.ctv_adres3);
+        email=(CustomTextView)findViewById(R.id.ctv_mail);
+        phone=(CustomTextView)findViewById(R.id.ctv_phone);
+    }
+
+    /**
+     * Posts app_id and function_id on the shared thread pool. The reply comes back through
+     * onRequestFinished, which dismisses the progress dialog shown here on both the success and
+     * the failure branch.
+     */
+    private void callGetLocationAPI() {
+        Utility.showProgressDialog(LocationActivity.this, "");
+        String url = "https://hms.example/index.php/api/get_module_data";
+
+        HashMap<String, String> mainJson = new HashMap<String, String>();
+
+
+        try {
+
+            mainJson.put("app_id", DocAppGlobal.getInstance().getAppId());
+            mainJson.put("function_id", DocAppGlobal.getInstance().getFunctionId());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Log.e("URL in class:", url);
+        HttpPostService postService = new HttpPostService("", LocationActivity.this, url, getApplicationContext(), mainJson);
+
+        DocApp.threadPoolExecutor.execute(postService);
+    }
+
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        mMap = googleMap;
+    }
+
+    @Override
+    public void onRequestFinished(String status) {
+        // Strips the literal text "null" so JSONObject can parse the reply, e.g.
+        // "null{\"success\":true}" becomes "{\"success\":true}". replace removes every occurrence,
+        // not only the leading one.
+        if (status.startsWith("null")) {
+            status = status.replace("null", "");
+        }
+        try {
+
+            JSONObject obj = new JSONObject(status);
+            // getBoolean and getString throw when "success" or "message" is absent. The catch
+            // below only prints the stack trace.
+            boolean success = obj.getBoolean("success");
+            String message = obj.getString("message");
+            if (success) {
+                Gson gson=new Gson();
+                // The same reply text is parsed a second time, this time into the typed DTO.
+                LocationDto locDto=gson.fromJson(status,LocationDto.class);
+                LocationDto.Result resultObj=null;
+                resultObj=locDto.new Result();
+                resultObj=locDto.getResult();
+                building.setText(resultObj.getBuilding());
+                town.setText(resultObj.getTown());
+                // Joins three fields into one line, e.g. district "North", state "Kerala", zip
+                // "682001" gives "North,Kerala-682001". A null field is printed as "null".
+                district.setText(resultObj.getDistrict()+","+resultObj.getState()+"-"+resultObj.getZip());
+                email.setText(resultObj.getEmail());
+                phone.setText(resultObj.getPhone()+","+resultObj.getMobile());
+                Utility.dismissProgressDialog();
+                // The marker is placed only when both coordinates are present. A non-numeric value
+                // makes parseDouble throw after the text fields are already filled.
+                if(resultObj.getLatitude()!=null && resultObj.getLongitude()!=null){
+                    double lat=Double.parseDouble(resultObj.getLatitude());
+                    double longitude=Double.parseDouble(resultObj.getLongitude());
+                    LatLng location=new LatLng(lat,longitude);
+                    mMap.addMarker(new MarkerOptions().position(location).title(resultObj.getBuilding()));
+                    mMap.moveCamera(CameraUpdateFactory.newLatLng(location));
+                }
+
+            } else {
+                Utility.dismissProgressDialog();
+                // These two server messages, matched case-insensitively against string resources,
+                // end the session. Any other message is only shown as an alert.
+                if (message.equalsIgnoreCase(getString(R.string.user_no_longer_available)) || message.equalsIgnoreCase(getString(R.string.user_logged_in_other_device))) {
+                    Utility.makeLogout(LocationActivity.this, message);
+                } else {
+                    Utility.showAlert(LocationActivity.this, message);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onPermissionGranded() {
+
+    }
+
+    @Override
+    public void onPermissionDenied() {
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.frame_notification:
+
+                // Logged-in users go to the notification list with its title set first. Everyone
+                // else is sent to login.
+                if (MySingleton.getInstance().isUserLoggedIn(LocationActivity.this)) {
+                    NotificationListActivity.title = getString(R.string.notification_title);
+                    Intent notificationIntent = new Intent(LocationActivity.this, NotificationListActivity.class);
+                    startActivity(notificationIntent);
+                } else {
+                    Intent notificationIntent = new Intent(LocationActivity.this, LoginActivity.class);
+                    startActivity(notificationIntent);
+                }
+                break;
+            case R.id.iv_activity_back:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    public void broadcastHandler(String message) {
+        Utility.showAlert(LocationActivity.this, message);
+        CallDataApi callDataApi = new CallDataApi(LocationActivity.this);
+        toolbar_notification_count.setText(MySingleton.getInstance().getNotificationCount(LocationActivity.this));
+        callDataApi.getAllRemindersApi();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        int notifCount;
+        // A missing count hides the badge. A present count must be a decimal integer string, or
+        // parseInt throws.
+        if(MySingleton.getInstance().getNotificationCount(LocationActivity.this)!=null){
+            notifCount = Integer.parseInt(MySingleton.getInstance().getNotificationCount(LocationActivity.this));
+            // For logged-out users the badge visibility is left as it was.
+            if (!(MySingleton.getInstance().isUserLoggedIn(LocationActivity.this))) {
+            } else {
+                if (notifCount == 0) {
+                    toolbar_notification_count.setVisibility(View.INVISIBLE);
+                } else {
+                    toolbar_notification_count.setVisibility(View.VISIBLE);
+                    toolbar_notification_count.setText("" + notifCount);
+                }
+            }
+        }else{
+            toolbar_notification_count.setVisibility(View.INVISIBLE);
+        }
+
+    }
+
+}

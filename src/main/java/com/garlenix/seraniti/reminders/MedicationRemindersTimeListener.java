@@ -1,0 +1,7 @@
+package com.garlenix.seraniti.reminders;
+
+/**
+ * Has no methods; lets Reminders and Medicines share one adapter list.
+ */
+public interface MedicationRemindersTimeListener  {
+}
