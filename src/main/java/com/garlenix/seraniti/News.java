@@ -21,6 +21,7 @@ import com.garlenix.common.Utility;
 import com.garlenix.dto.SubmenuDto;
 import com.garlenix.seraniti.news.TestimonialsActivity;
 import com.garlenix.seraniti.notifications.NotificationListActivity;
+import com.garlenix.seraniti.patientEducation.PatientEducationListActivity;
 import com.garlenix.service.HttpPostService;
 import com.garlenix.widgets.CustomTextView;
 import com.google.gson.Gson;
@@ -148,7 +149,9 @@ public class News extends BaseAppCompatActivity implements View.OnClickListener 
                         startActivity(navigateTo);
                     }
                     if (PracticeNewsMenu.get(position).getFunction_id().equals("28")) {
-                        navigateTo = new Intent(ctx, Research.class);
+                        navigateTo = new Intent(ctx, PatientEducationListActivity.class);
+                        navigateTo.putExtra("function_id", "28");
+                        navigateTo.putExtra("title", PracticeNewsMenu.get(position).getName());
                         startActivity(navigateTo);
                     }
 

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for FirebaseInstanceId of Google's firebase-iid library: the real one needs Google Play
+ * services and Google's servers, which don't exist here. The token is a random UUID made once per
+ * process.
+ */
+package com.google.firebase.iid;
+
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+
+    private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+
+    private final String token = UUID.randomUUID().toString();
+
+    private FirebaseInstanceId() {
+    }
+
+    public static FirebaseInstanceId getInstance() {
+        return INSTANCE;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
