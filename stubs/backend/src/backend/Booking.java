@@ -19,12 +19,12 @@ import java.time.format.DateTimeParseException;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 import static backend.Clinic.check;
 import static backend.Clinic.field;
@@ -59,19 +59,18 @@ class Booking {
             JsonObject b = e.getAsJsonObject();
             JsonObject doctor = content.doctor(str(b, "doctor"));
             LocalDate date = workingDay(doctor, b.get("working_day").getAsInt());
-            int count = b.get("slots").getAsInt();
-            for (String slot : slots(doctor, date))
-                if (count > 0 && free(doctor, date, slot, null)) {
+            List<String> slots = slots(doctor, date);
+            for (String slot : slots.subList(0, Math.max(0, slots.size() - b.get("free").getAsInt())))
+                if (free(doctor, date, slot, null))
                     book("0", "0", doctor, firstService(doctor), date, slot);
-                    count--;
-                }
         }
         for (JsonObject p : clinic.patients)
             if (p.has("appointments"))
                 for (JsonElement e : p.getAsJsonArray("appointments")) {
                     JsonObject a = e.getAsJsonObject();
                     JsonObject doctor = content.doctor(str(a, "doctor"));
-                    book(str(p, "id"), str(p, "id"), doctor, str(a, "service"), workingDay(doctor, a.get("working_day").getAsInt()), str(a, "time"));
+                    LocalDate date = workingDay(doctor, a.get("working_day").getAsInt());
+                    book(str(p, "id"), str(p, "id"), doctor, str(a, "service"), date, slot(doctor, date, str(a, "time"), null));
                 }
     }
 
@@ -91,9 +90,12 @@ class Booking {
     /** The n-th day after today on which the doctor consults. */
     private LocalDate workingDay(JsonObject doctor, int n) {
         LocalDate date = LocalDate.now();
-        for (int found = 0; found < n; )
-            if (!slots(doctor, date = date.plusDays(1)).isEmpty())
+        for (int found = 0; found < n; ) {
+            date = date.plusDays(1);
+            check(date.isBefore(LocalDate.now().plusYears(1)), drName(doctor) + " has no working days.");
+            if (!slots(doctor, date).isEmpty())
                 found++;
+        }
         return date;
     }
 
@@ -102,7 +104,7 @@ class Booking {
     }
 
     private static Set<LocalDate> holidays(JsonObject doctor, int year) {
-        Set<LocalDate> days = new HashSet<>();
+        Set<LocalDate> days = new TreeSet<>();
         for (JsonElement md : doctor.getAsJsonArray("holidays"))
             days.add(LocalDate.parse(year + "-" + md.getAsString(), DAY));
         return days;

@@ -243,8 +243,9 @@ class Clinic {
         patient.addProperty("mr_no", String.valueOf(mr + 1));
         setProfile(patient, form);
         addPatient(patient);
-        return with(reply(true, "Registration successful. Your MR number is " + (mr + 1) + "."),
-                "registration_details", userDetails(patient, signIn(patient)));
+        JsonObject details = userDetails(patient, signIn(patient));
+        details.add("id", details.remove("subscriber_id"));
+        return with(reply(true, "Registration successful. Your MR number is " + (mr + 1) + "."), "registration_details", details);
     }
 
     private JsonObject updateProfile(Map<String, String> form) {

@@ -1,0 +1,66 @@
+package com.garlenix.seraniti;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start as a phone does it: the launcher's intent opens the splash, which loads the clinic's
+ * menus, profile, settings and ads from the backend and opens home. Each screen is saved as a PNG
+ * under target/screens/. README's start command runs this test.
+ */
+public class StartTest extends AppTest {
+
+    @Test
+    public void launcherReachesHomeWithTheDoctorAndTheMenu() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = start(SplashActivity.class, launch);
+        screenshot(splash, "1-splash");
+        waitUntil("home to open", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity home = next();
+        RecyclerView sideMenu = home.findViewById(R.id.sidemenulist);
+        RecyclerView grid = home.findViewById(R.id.home_list);
+        waitUntil("the home grid", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        screenshot(home, "2-home");
+
+        JsonObject clinic = new JsonParser().parse(new FileReader("stubs/backend/clinic.json")).getAsJsonObject();
+        String doctorId = clinic.get("profile_doctor").getAsString();
+        for (JsonElement doctor : clinic.getAsJsonArray("doctors")) {
+            if (doctor.getAsJsonObject().get("id").getAsString().equals(doctorId))
+                assertTrue(((TextView) home.findViewById(R.id.tv_doctor_name)).getText().toString()
+                        .endsWith(doctor.getAsJsonObject().get("name").getAsString()));
+        }
+        List<String> menu = new ArrayList<>();
+        for (JsonElement module : clinic.getAsJsonArray("modules")) {
+            if (module.getAsJsonObject().get("parent").getAsString().equals("0"))
+                menu.add(module.getAsJsonObject().get("name").getAsString());
+        }
+        menu.add(home.getString(R.string.edit_profile));
+        List<String> shown = new ArrayList<>();
+        RecyclerView.Adapter adapter = sideMenu.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(sideMenu, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            shown.add(((TextView) row.itemView.findViewById(R.id.tv_menu_item_title)).getText().toString());
+        }
+        assertEquals(menu, shown);
+    }
+}
