@@ -1,10 +1,13 @@
 package com.garlenix.seraniti;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +67,30 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Starts the app from its launcher, as a phone does, and returns home once its grid shows. */
+    protected static Activity openHome() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = start(SplashActivity.class, launch);
+        screenshot(splash, "splash");
+        waitUntil("home to open", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity home = next();
+        RecyclerView grid = home.findViewById(R.id.home_list);
+        waitUntil("the home grid", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        return home;
+    }
+
+    /** Signs the sample patient of stubs/backend/clinic.json in on the login screen; returns home. */
+    protected static Activity signIn() {
+        openHome();
+        Activity login = start(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.editText_username)).setText("maria.joseph");
+        ((EditText) login.findViewById(R.id.editText_password)).setText("Seraniti@2024");
+        login.findViewById(R.id.textView_login).performClick();
+        waitUntil("home to open", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next();
     }
 
     /** Saves a PNG of the activity's window as target/screens/name.png. */

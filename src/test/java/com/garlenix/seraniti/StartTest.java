@@ -1,8 +1,6 @@
 package com.garlenix.seraniti;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -11,7 +9,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileReader;
 import java.util.ArrayList;
@@ -19,7 +16,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start as a phone does it: the launcher's intent opens the splash, which loads the clinic's
@@ -30,16 +26,9 @@ public class StartTest extends AppTest {
 
     @Test
     public void launcherReachesHomeWithTheDoctorAndTheMenu() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = start(SplashActivity.class, launch);
-        screenshot(splash, "1-splash");
-        waitUntil("home to open", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity home = next();
+        Activity home = openHome();
         RecyclerView sideMenu = home.findViewById(R.id.sidemenulist);
-        RecyclerView grid = home.findViewById(R.id.home_list);
-        waitUntil("the home grid", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
-        screenshot(home, "2-home");
+        screenshot(home, "home");
 
         JsonObject clinic = new JsonParser().parse(new FileReader("stubs/backend/clinic.json")).getAsJsonObject();
         String doctorId = clinic.get("profile_doctor").getAsString();
