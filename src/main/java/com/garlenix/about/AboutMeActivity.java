@@ -18,8 +18,8 @@ import com.garlenix.common.Utility;
 import com.garlenix.dto.DoctorProfileDto;
 import com.garlenix.seraniti.BaseAppCompatActivity;
 import com.garlenix.seraniti.DocApp;
+import com.garlenix.seraniti.LoginActivity;
 import com.garlenix.seraniti.R;
-import com.garlenix.seraniti.contact.LocationActivity;
 import com.garlenix.seraniti.notifications.NotificationListActivity;
 import com.garlenix.service.HttpPostService;
 import com.garlenix.widgets.CustomTextView;
@@ -148,7 +148,7 @@ public class AboutMeActivity extends BaseAppCompatActivity implements View.OnCli
         Intent notificationIntent;
         switch (view.getId()) {
             case R.id.frame_notification:
-                // Logged-out users get a please_login toast and LocationActivity instead of the
+                // Logged-out users get a please_login toast and LoginActivity instead of the
                 // notification list.
                 if (MySingleton.getInstance().isUserLoggedIn(this)) {
                     NotificationListActivity.title = getString(R.string.notification_title);
@@ -156,7 +156,7 @@ public class AboutMeActivity extends BaseAppCompatActivity implements View.OnCli
                     startActivity(notificationIntent);
                 } else {
                     Toast.makeText(this, getResources().getString(R.string.please_login), Toast.LENGTH_LONG).show();
-                    notificationIntent = new Intent(this, LocationActivity.class);
+                    notificationIntent = new Intent(this, LoginActivity.class);
                     startActivity(notificationIntent);
                 }
                 break;

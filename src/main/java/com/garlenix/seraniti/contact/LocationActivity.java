@@ -1,6 +1,7 @@
 package com.garlenix.seraniti.contact;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -59,16 +60,11 @@ public class LocationActivity extends BaseFragmentActivity implements View.OnCli
 
         topbar_btn_back=(ImageView)findViewById(R.id.iv_activity_back);
         topbar_btn_back.setOnClickListener(this);
-        // The map and the address request start only when location permission is already held.
-        // Otherwise only the toast appears and no address is loaded.
+        // The map and the address request start when location permission is held. Otherwise the
+        // toast appears and they start once the user grants it (onRequestPermissionsResult).
         if (PermissionManager.getInstance().checkLocationPermission(LocationActivity.this, this)) {
             System.out.println("granted");
-            MapFragment mapFragment = (MapFragment) getFragmentManager()
-                    .findFragmentById(R.id.map);
-            // The map arrives later in onMapReady, while the address request is sent separately
-            // right after this.
-            mapFragment.getMapAsync(this);
-            callGetLocationAPI();
+            onPermissionGranded();
         }
         else {
             Toast.makeText(this,"Please Allow Location Permission",Toast.LENGTH_LONG).show();
@@ -176,9 +172,27 @@ public class LocationActivity extends BaseFragmentActivity implements View.OnCli
         }
     }
 
+    /**
+     * Checks again after the user grants a permission: PermissionManager asks for coarse, then
+     * fine location, and the map and address load once both are held. A denial loads nothing.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && PermissionManager.getInstance().checkLocationPermission(this, this)) {
+            onPermissionGranded();
+        }
+    }
+
     @Override
     public void onPermissionGranded() {
-
+        MapFragment mapFragment = (MapFragment) getFragmentManager()
+                .findFragmentById(R.id.map);
+        // The map arrives later in onMapReady, while the address request is sent separately
+        // right after this.
+        mapFragment.getMapAsync(this);
+        callGetLocationAPI();
     }
 
     @Override
