@@ -301,17 +301,25 @@ public class DatabaseManager  extends SQLiteOpenHelper {
     // getting manual list
     public List<ManualMedicationReminderDto> getDates(String currentDate)
     {
-        // Returns every manual row whose from_date compares at or after currentDate. The list is
-        // empty, never null, when nothing matches or the query throws.
+        // Returns every manual row that has not ended by currentDate (dd-MM-yyyy), compared as
+        // epoch milliseconds of local midnight like to_date_format. The list is empty, never
+        // null, when nothing matches or the query throws.
+        Long dt = null;
+        try {
+            dt = new SimpleDateFormat("dd-MM-yyyy").parse(currentDate).getTime();
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
         SQLiteDatabase database = this.getReadableDatabase();
 
         List<ManualMedicationReminderDto> manualMedicationList = new ArrayList<ManualMedicationReminderDto>();
 
         try
         {
-            String query = "SELECT * FROM "+TABLE_MANUAL_REMINDERS+ " where from_date >= ?";
+            String query = "SELECT * FROM "+TABLE_MANUAL_REMINDERS+ " where "+COLUMN_MANUAL_REMINDER_DATE_FORMAT_TO+" >= ?";
 
-            Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(currentDate)});
+            Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(dt)});
 
             if(cursor!=null)
             {
@@ -373,12 +381,11 @@ public class DatabaseManager  extends SQLiteOpenHelper {
 
         try
         {
-            // dt is a Long or null, so only digits, a minus sign or the text null enter this SQL.
-            // Because the *_format columns have NUMERIC affinity, the quoted literal is compared
-            // as a number whenever it reads as one.
-            String query = "SELECT *  FROM "+TABLE_MANUAL_REMINDERS+ " where "+COLUMN_MANUAL_REMINDER_DATE_FORMAT_TO+" <= '"+ dt +"' and "+COLUMN_MANUAL_REMINDER_DATE_FORMAT_FROM+" >= '"+dt+"'";
+            // The rows whose from..to range holds the day. Because the *_format columns have
+            // NUMERIC affinity, the bound text is compared as a number.
+            String query = "SELECT *  FROM "+TABLE_MANUAL_REMINDERS+ " where "+COLUMN_MANUAL_REMINDER_DATE_FORMAT_FROM+" <= ? and "+COLUMN_MANUAL_REMINDER_DATE_FORMAT_TO+" >= ?";
 
-            Cursor cursor = database.rawQuery(query, null);
+            Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(dt), String.valueOf(dt)});
 
             if(cursor!=null)
             {
@@ -429,9 +436,9 @@ public class DatabaseManager  extends SQLiteOpenHelper {
 
         try
         {
-            String query = "SELECT DISTINCT medicine_id, medicine_name  FROM "+TABLE_MANUAL_REMINDERS+ " where "+COLUMN_MANUAL_REMINDER_DATE_FORMAT_TO+" <= '"+ dt +"' and "+COLUMN_MANUAL_REMINDER_DATE_FORMAT_FROM+" >= '"+dt+"'";
+            String query = "SELECT DISTINCT medicine_id, medicine_name  FROM "+TABLE_MANUAL_REMINDERS+ " where "+COLUMN_MANUAL_REMINDER_DATE_FORMAT_FROM+" <= ? and "+COLUMN_MANUAL_REMINDER_DATE_FORMAT_TO+" >= ?";
 
-            Cursor cursor = database.rawQuery(query, null);
+            Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(dt), String.valueOf(dt)});
 
             if(cursor!=null)
             {

@@ -454,9 +454,13 @@ public class MedicineEditAndDeleteActivity extends BaseAppCompatActivity impleme
     /****************Get end dates with start date and  number of days**************/
     String getEndDates(String startDate, String numberOfDays) {
         // The day count is only checked for being non-empty before it gets here, so non-numeric
-        // text throws NumberFormatException. Calendar.add rolls over months and years, so day 28
-        // of a 30-day month plus 5 days gives day 3 of the next month.
+        // text throws NumberFormatException. As in ManualReminderActivity the range includes the
+        // start day, so N days end N-1 days after it (zero is left as is). Calendar.add rolls over
+        // months and years, so day 28 of a 30-day month plus 5 days gives day 3 of the next month.
         int days = Integer.parseInt(numberOfDays);
+        if (days != 0) {
+            days = days - 1;
+        }
         String dt = startDate;  // Start date
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
         Calendar c = Calendar.getInstance();
