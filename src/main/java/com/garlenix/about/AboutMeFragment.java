@@ -42,6 +42,11 @@ public class AboutMeFragment extends BaseFragment {
     Intent navigateTo;
     String message;
     CustomTextView nodata;
+    /**
+     * This screen's menu entry, taken when HomeActivity creates it: other screens change the
+     * global one, and Back re-creates this view.
+     */
+    private String functionId = DocAppGlobal.getInstance().getFunctionId(), screenTitle = DocAppGlobal.getInstance().getScreenTitle();
 
     @Nullable
     @Override
@@ -62,7 +67,7 @@ public class AboutMeFragment extends BaseFragment {
 
     private void setInitials(View view) {
         TextView mTitle = (TextView) getActivity().findViewById(R.id.toolbar_title);
-        mTitle.setText(DocAppGlobal.getInstance().getScreenTitle());
+        mTitle.setText(screenTitle);
         nodata = (CustomTextView) view.findViewById(R.id.ctv_nodata);
         gridView = (GridView) view.findViewById(R.id.grid_about_me);
         homeMenu = new ArrayList<>();
@@ -111,7 +116,7 @@ public class AboutMeFragment extends BaseFragment {
         Utility.showProgressDialog(getActivity(), "");
         try {
             mainJson.put("app_id", DocAppGlobal.getInstance().getAppId());
-            mainJson.put("function_id", DocAppGlobal.getInstance().getFunctionId());
+            mainJson.put("function_id", functionId);
         } catch (Exception e) {
             e.printStackTrace();
         }

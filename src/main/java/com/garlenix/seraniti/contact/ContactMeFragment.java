@@ -50,6 +50,11 @@ public class ContactMeFragment extends BaseFragment implements View.OnClickListe
     private RecyclerView home_list;
     ArrayList <SubmenuDto.Sub_modules> homeMenu;
     static View views;
+    /**
+     * This screen's menu entry, taken when HomeActivity creates it: other screens change the
+     * global one, and Back re-creates this view.
+     */
+    private String functionId = DocAppGlobal.getInstance().getFunctionId(), screenTitle = DocAppGlobal.getInstance().getScreenTitle();
 
     @Nullable
     @Override
@@ -71,7 +76,7 @@ public class ContactMeFragment extends BaseFragment implements View.OnClickListe
     private void setInitials(View view) {
 
         TextView mTitle = (TextView) getActivity().findViewById(R.id.toolbar_title);
-        mTitle.setText(DocAppGlobal.getInstance().getScreenTitle());
+        mTitle.setText(screenTitle);
         nodata =  (CustomTextView)view.findViewById(R.id.ctv_nodata);
 
         home_list = (RecyclerView) view.findViewById(R.id.home_list);
@@ -89,7 +94,7 @@ public class ContactMeFragment extends BaseFragment implements View.OnClickListe
         Utility.showProgressDialog(getActivity(), "");
         try {
             mainJson.put("app_id", DocAppGlobal.getInstance().getAppId());
-            mainJson.put("function_id", DocAppGlobal.getInstance().getFunctionId());
+            mainJson.put("function_id", functionId);
 
         } catch (Exception e) {
             e.printStackTrace();

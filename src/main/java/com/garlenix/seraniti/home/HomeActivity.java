@@ -619,7 +619,7 @@ public class HomeActivity extends BaseFragmentActivity implements OnSideMenuClic
         }
         // The removed target becomes the chooser's main intent. The rest are offered as extra
         // initial intents.
-        Intent chooser = Intent.createChooser(targets.remove(9), "Refer Via");
+        Intent chooser = Intent.createChooser(targets.remove(0), "Refer Via");
         chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, targets.toArray(new Parcelable[]{}));
         startActivity(chooser);
 

@@ -87,6 +87,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 	private HomeListAdapter homeListAdapter;
 	String message;
 	Intent NavigateTo;
+	/**
+	 * This screen's menu entry, taken when HomeActivity creates it: other screens change the
+	 * global one, and Back re-creates this view.
+	 */
+	private String functionId = DocAppGlobal.getInstance().getFunctionId(), screenTitle = DocAppGlobal.getInstance().getScreenTitle();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -107,7 +112,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 
 	private void setInitials(View view) {
 		TextView mTitle = (TextView)getActivity().findViewById(R.id.toolbar_title);
-		mTitle.setText(DocAppGlobal.getInstance().getScreenTitle());
+		mTitle.setText(screenTitle);
 		FrameLayout layout=(FrameLayout) getActivity().findViewById(R.id.frame_notification);
 		toolbar_notification_count=(CustomTextView)getActivity().findViewById(R.id.toolbar_notification_count);
 
@@ -185,7 +190,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 
 		try {
 			mainJson.put("app_id", DocAppGlobal.getInstance().getAppId());
-			mainJson.put("function_id",DocAppGlobal.getInstance().getFunctionId());
+			mainJson.put("function_id",functionId);
 
 		} catch (Exception e) {
 			e.printStackTrace();

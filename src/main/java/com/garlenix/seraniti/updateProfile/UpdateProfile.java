@@ -78,6 +78,11 @@ public class UpdateProfile extends BaseFragment implements View.OnClickListener,
 	private TextInputLayout til_user_name;
 	private TextInputLayout til_password;
 	private TextInputLayout input_layout_confirm_password, input_layout_last_name;
+	/**
+	 * This screen's title, taken when HomeActivity creates it: other screens change the global
+	 * one, and Back re-creates this view.
+	 */
+	private String screenTitle = DocAppGlobal.getInstance().getScreenTitle();
 
 	@Nullable
 	@Override
@@ -109,7 +114,7 @@ public class UpdateProfile extends BaseFragment implements View.OnClickListener,
 	private void setInitials(View view) {
 		// toolbar_title belongs to the host activity's layout, not to this fragment's view.
 		TextView mTitle = (TextView) getActivity().findViewById(R.id.toolbar_title);
-		mTitle.setText(DocAppGlobal.getInstance().getScreenTitle());
+		mTitle.setText(screenTitle);
 
 
 
@@ -608,6 +613,9 @@ public class UpdateProfile extends BaseFragment implements View.OnClickListener,
 // If user change the default selection
 		// First item is disable and it is used for hint
 		TextView tv = (TextView) view;
+		// No row is laid out yet when Back re-creates the form with its saved selection.
+		if (tv == null)
+			return;
 		if (position == 0) {
 
 			tv.setTextColor(getResources().getColor(R.color.hint));
