@@ -112,7 +112,7 @@ public class CallDataApi implements NetWorkServiceListener {
 
     /**
      * This method will remove the previous saved events and reminders from calendar,these
-     * events and reminders are of appoinmntreminders data
+     * events and reminders are of appoinmntreminders data, then the saved records themselves
      */
     private void removePreviousAppointmentEventsAndReminders() {
         // Stored ids are parsed as long. One non-numeric id ends the whole loop, so the entries
@@ -131,12 +131,13 @@ public class CallDataApi implements NetWorkServiceListener {
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
+        db.deleteAllAppointmentReminders();
 
     }
 
     /**
      * This method will remove the previous saved events and reminders from calendar,
-     * these event and reminders are of medication reminders data
+     * these event and reminders are of medication reminders data, then the saved records themselves
      */
 
     private void removePreviousMedicationEventsAndReminders() {
@@ -154,6 +155,7 @@ public class CallDataApi implements NetWorkServiceListener {
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
+        db.deleteAllMedicationReminders();
     }
 
     /**

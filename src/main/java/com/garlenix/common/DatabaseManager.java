@@ -482,6 +482,18 @@ public class DatabaseManager  extends SQLiteOpenHelper {
 
     }
 
+    // remove every stored appointment reminder row; a sync then saves the fetched ones
+    public void deleteAllAppointmentReminders()
+    {
+        getWritableDatabase().delete(TABLE_APPOINTMENT_DETAILS, null, null);
+    }
+
+    // remove every stored doctor medication reminder row; a sync then saves the fetched ones
+    public void deleteAllMedicationReminders()
+    {
+        getWritableDatabase().delete(TABLE_MEDICATION_REMINDERS, null, null);
+    }
+
     // getting all reminders for appointment
     public List<EventAndReminderDto> getAllAppointmentEventAndRemindersIds()
     {

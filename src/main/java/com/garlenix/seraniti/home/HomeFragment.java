@@ -485,9 +485,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 	}
 
 	/**
-	 * Deletes every calendar reminder and event recorded for appointments. The try surrounds the
-	 * whole loop, so a non-numeric id stops removal at that entry and later entries stay in the
-	 * calendar.
+	 * Deletes every calendar reminder and event recorded for appointments, then the records. The
+	 * try surrounds the whole loop, so a non-numeric id stops removal at that entry and later
+	 * entries stay in the calendar.
 	 */
 	private void removePreviousAppointmentEventsAndReminders() {
 		eventListIdsAppointment = db.getAllAppointmentEventAndRemindersIds();
@@ -506,11 +506,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 		}catch (NumberFormatException ex){
 			ex.printStackTrace();
 		}
+		db.deleteAllAppointmentReminders();
 	}
 
 	/**
 	 * Same as the appointment removal, for medication entries, with the same stop on a non-numeric
-	 * id.
+	 * id, and the records deleted after it.
 	 */
 	private void removePreviousMedicationEventsAndReminders(){
 		eventListIdsMedication = db.getAllMedicationEventAndRemindersIds();
@@ -529,6 +530,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 		}catch (NumberFormatException ex){
 			ex.printStackTrace();
 		}
+		db.deleteAllMedicationReminders();
 	}
 
 	/**
