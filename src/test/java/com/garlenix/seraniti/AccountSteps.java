@@ -17,8 +17,6 @@ import androidx.test.runner.lifecycle.Stage;
 import com.garlenix.DocAppGlobal;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,20 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AccountSteps extends AppTest {
 
     static final String PASSWORD = "Secret@2024";
-
-    /**
-     * Robolectric's spinner would report a choice at once with no row view; the real spinner
-     * reports it with the chosen row once laid out, as the screens expect.
-     */
-    @Before
-    public void realSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void shadowSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     /** POSTs the fields to the backend as another device would (after openHome, for the app id). */
     static JSONObject post(String api, String... fields) throws Exception {
