@@ -350,7 +350,7 @@ class Booking {
         return with(reply(true, "Time slots"), "time_slots", list);
     }
 
-    /** Books the slot; the app sends no service, so the doctor's first one is taken unless service_id names another. */
+    /** Books the slot with the service the app sends, or the doctor's first one if service_id names none of theirs. */
     JsonObject confirm(Map<String, String> form) {
         JsonObject patient = clinic.auth(form);
         JsonObject forPatient = bookingPatient(form);

@@ -88,7 +88,8 @@ public class AppointmentProceedActivity extends BaseAppCompatActivity implements
     }
 
     /**
-     * Same fields as TimeSlotsActivity.callConfirmAppointmentApi.
+     * Same fields as TimeSlotsActivity.callConfirmAppointmentApi, plus the chosen service, which a
+     * reschedule later shows again.
      */
     private void callConfirmAppointmentApi() {
         Utility.showProgressDialog(this, "");
@@ -102,6 +103,7 @@ public class AppointmentProceedActivity extends BaseAppCompatActivity implements
             hashMapAppRegisterDetails.put("time_slot", time);
             hashMapAppRegisterDetails.put("position", selectedPosition);
             hashMapAppRegisterDetails.put("doctor_id", doctorID);
+            hashMapAppRegisterDetails.put("service_id", servicesDetail.getId());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -388,7 +388,7 @@ public class TimeSlotsActivity extends BaseAppCompatActivity implements View.OnC
 		AppointmentReminder appointmentReminder=new AppointmentReminder();
 		appointmentReminder.setAppointmentDate(appointmentDto.getAppointmentDetails().get(0).getAppointmentDate());
 		appointmentReminder.setDoctor(appointmentDto.getAppointmentDetails().get(0).getDoctor());
-		appointmentReminder.setAppointmentTime(appointmentDto.getAppointmentDetails().get(0).getAppointmentDate());
+		appointmentReminder.setAppointmentTime(appointmentDto.getAppointmentDetails().get(0).getAppointmentTime());
 		appointmentReminder.setAppointmentId(appointmentDto.getAppointmentDetails().get(0).getAppointmentId());
 		//add in calender
 		String result=Utility.addAppointmentEventToCalendar(this,appointmentReminder);
