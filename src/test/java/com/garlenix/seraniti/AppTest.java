@@ -9,6 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.garlenix.common.MySingleton;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -90,7 +92,10 @@ public abstract class AppTest {
         ((EditText) login.findViewById(R.id.editText_password)).setText("Seraniti@2024");
         login.findViewById(R.id.textView_login).performClick();
         waitUntil("home to open", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return next();
+        Activity home = next();
+        // Home syncs the patient's reminders after sign-in: its reply must not land in the test.
+        waitUntil("the reminder sync", () -> MySingleton.getInstance().getUpdateStatus(home).equals("0"));
+        return home;
     }
 
     /** Saves a PNG of the activity's window as target/screens/name.png. */
