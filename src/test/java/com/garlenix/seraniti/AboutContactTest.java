@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -225,16 +224,14 @@ public class AboutContactTest extends AppTest {
         // The clinic refuses an address it can't answer; the screen stays for the user to mend it.
         AlertDialog refusal = submit(screen);
         assertEquals("Please enter a valid e-mail address.", shadowOf(refusal).getMessage().toString());
-        refusal.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        ShadowLooper.idleMainLooper();
+        press(refusal, DialogInterface.BUTTON_NEUTRAL);
         assertFalse(request.isFinishing());
 
         ((EditText) screen.findViewById(R.id.et_email)).setText("asha.varghese@example.com");
         AlertDialog answer = submit(screen);
         assertEquals("Thank you, Asha Varghese. We have received your request and will reply to asha.varghese@example.com soon.",
                 shadowOf(answer).getMessage().toString());
-        answer.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        ShadowLooper.idleMainLooper();
+        press(answer, DialogInterface.BUTTON_NEUTRAL);
         assertTrue(request.isFinishing());
     }
 

@@ -14,51 +14,19 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
-import com.garlenix.DocAppGlobal;
-
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Steps the account, notification and push tests share: patients of their own on the backend,
- * signing them in on the login screen, and the screen order the system keeps (a screen that opens
- * over another pauses it, so only the front one hears a push).
+ * Steps the account, notification and push tests share: signing patients in on the login screen,
+ * and the screen order the system keeps (a screen that opens over another pauses it, so only the
+ * front one hears a push).
  */
 public abstract class AccountSteps extends AppTest {
-
-    static final String PASSWORD = "Secret@2024";
-
-    /** POSTs the fields to the backend as another device would (after openHome, for the app id). */
-    static JSONObject post(String api, String... fields) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://api.example/index.php/api/" + api).openConnection();
-        connection.setDoOutput(true);
-        StringBuilder body = new StringBuilder("app_id=" + DocAppGlobal.getInstance().getAppId());
-        for (int i = 0; i < fields.length; i += 2)
-            body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(in.next());
-        }
-    }
-
-    /** Registers a patient of the test's own on the backend (after openHome); returns the username. */
-    static String newPatient() throws Exception {
-        String username = "asha" + System.nanoTime();
-        post("register", "name", "Asha", "lname", "Varma", "email", username + "@example.com", "phone", "9847000001",
-                "dob", "07-May-1990", "sex", "Female", "username", username, "password", PASSWORD);
-        return username;
-    }
 
     /** Opens the login screen from home's drawer, signs the patient in and returns the new home. */
     static ActivityController<? extends Activity> signInAs(Activity home, String username) {
@@ -105,12 +73,6 @@ public abstract class AccountSteps extends AppTest {
         menu.scrollToPosition(last);
         shadowOf(Looper.getMainLooper()).idle();
         menu.findViewHolderForAdapterPosition(last).itemView.performClick();
-    }
-
-    /** Taps the dialog's button; the dialog hands the tap on through the main looper. */
-    static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The alert on screen that says the message, or null. */

@@ -1,6 +1,7 @@
 package com.garlenix.seraniti;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,8 +10,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.garlenix.DocAppGlobal;
 import com.garlenix.common.MySingleton;
 
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +23,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
+
+    /** The password of the patients that newPatient registers. */
+    protected static final String PASSWORD = "Secret@2024";
 
     /** Runs the main looper until the condition holds; fails after 20 seconds. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
@@ -111,5 +122,33 @@ public abstract class AppTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** POSTs the fields to the backend as another device does; app id "16", as SplashActivity sets it, until the app has one. */
+    protected static JSONObject post(String api, String... fields) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://api.example/index.php/api/" + api).openConnection();
+        connection.setDoOutput(true);
+        String appId = DocAppGlobal.getInstance().getAppId();
+        StringBuilder body = new StringBuilder("app_id=" + (appId == null ? "16" : appId));
+        for (int i = 0; i < fields.length; i += 2)
+            body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(in.next());
+        }
+    }
+
+    /** Registers a patient of the test's own on the backend; returns the username. */
+    protected static String newPatient() throws Exception {
+        String username = "asha" + System.nanoTime();
+        post("register", "name", "Asha", "lname", "Varma", "email", username + "@example.com", "phone", "9847000001",
+                "dob", "07-May-1990", "sex", "Female", "username", username, "password", PASSWORD);
+        return username;
+    }
+
+    /** Taps the dialog's button; the dialog hands the tap on through the main looper. */
+    protected static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }

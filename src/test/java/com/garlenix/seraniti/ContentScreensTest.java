@@ -11,17 +11,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.garlenix.DocAppGlobal;
 import com.garlenix.common.MySingleton;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
@@ -160,20 +155,14 @@ public class ContentScreensTest extends AppTest {
     @Test
     public void resultsLogOutWhenThePatientSignedInElsewhere() throws Exception {
         Activity home = signIn();
-        HttpURLConnection phone = (HttpURLConnection) new URL("https://api.example/index.php/api/signin").openConnection();
-        phone.setDoOutput(true);
-        try (OutputStream out = phone.getOutputStream()) {
-            out.write(("app_id=" + DocAppGlobal.getInstance().getAppId() + "&username=maria.joseph&password=Seraniti%402024").getBytes());
-        }
-        assertEquals(200, phone.getResponseCode());
+        post("signin", "username", "maria.joseph", "password", "Seraniti@2024");
 
         Activity results = tile(home, "Results");
         waitUntil("the logout alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(results.getString(R.string.user_logged_in_other_device), shadowOf(alert).getMessage().toString());
-        alert.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        ShadowLooper.idleMainLooper();
+        press(alert, DialogInterface.BUTTON_NEUTRAL);
         assertEquals(LoginActivity.class, next().getClass());
         assertFalse(MySingleton.getInstance().isUserLoggedIn(results));
     }

@@ -36,13 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -120,12 +116,6 @@ public class AppointmentsTest extends AppTest {
     private static void choose(Spinner spinner, int position) {
         spinner.setSelection(position);
         waitUntil("the selection", () -> spinner.getSelectedView() != null && !spinner.isLayoutRequested());
-    }
-
-    /** Presses a dialog's button; the dialog hands the press on through the main looper. */
-    private static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** Submits the MR number as it stands and picks department and doctor. */
@@ -418,16 +408,11 @@ public class AppointmentsTest extends AppTest {
     @Test
     public void aPatientWithoutAppointmentsSeesTheBackendsMessage() throws Exception {
         // A new patient, registered with the backend as the register screen does, signs in.
-        String user = "appointments" + System.nanoTime();
-        HttpURLConnection register = (HttpURLConnection) new URL("https://api.example/index.php/api/register").openConnection();
-        register.setDoOutput(true);
-        register.getOutputStream().write(("app_id=16&name=Nina&lname=Varghese&phone=9847099999&dob=05-Mar-1990&sex=Female&email="
-                + user + "%40example.com&username=" + user + "&password=Seraniti%402025").getBytes(StandardCharsets.UTF_8));
-        assertTrue(new String(register.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"success\":true"));
+        String user = newPatient();
         openHome();
         Activity login = start(LoginActivity.class, null);
         ((EditText) login.findViewById(R.id.editText_username)).setText(user);
-        ((EditText) login.findViewById(R.id.editText_password)).setText("Seraniti@2025");
+        ((EditText) login.findViewById(R.id.editText_password)).setText(PASSWORD);
         login.findViewById(R.id.textView_login).performClick();
         waitUntil("home to open", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         RecyclerView grid = next().findViewById(R.id.home_list);

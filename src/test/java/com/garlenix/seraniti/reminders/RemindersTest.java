@@ -29,6 +29,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,17 +39,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
@@ -98,11 +94,12 @@ public class RemindersTest extends AppTest {
         screenshot(list, "appointment_reminders");
         assertEquals(menu.getString(R.string.text_appoinment), text(list, R.id.toolbar_title));
         List<String> held = new ArrayList<>();
-        for (JsonElement e : post("appointments_reminders", "patient_id", MySingleton.getInstance().getUser(list).getSubscriber_id(),
-                "auth_token", MySingleton.getInstance().getUser(list).getAuth_token()).getAsJsonArray("appointment_details")) {
-            JsonObject a = e.getAsJsonObject();
-            held.add("Booked for " + a.get("appointment_date").getAsString() + " at " + a.get("appointment_time").getAsString()
-                    + " / " + a.get("doctor").getAsString());
+        JSONArray details = post("appointments_reminders", "patient_id", MySingleton.getInstance().getUser(list).getSubscriber_id(),
+                "auth_token", MySingleton.getInstance().getUser(list).getAuth_token()).getJSONArray("appointment_details");
+        for (int i = 0; i < details.length(); i++) {
+            JSONObject a = details.getJSONObject(i);
+            held.add("Booked for " + a.getString("appointment_date") + " at " + a.getString("appointment_time")
+                    + " / " + a.getString("doctor"));
         }
         List<String> shown = new ArrayList<>();
         for (View row : rows(rv))
@@ -301,13 +298,11 @@ public class RemindersTest extends AppTest {
 
     @Test
     public void aPatientWithoutRemindersSeesTheBackendsMessages() throws Exception {
-        String user = "rem" + System.nanoTime();
-        post("register", "name", "Anna", "lname", "Varghese", "email", user + "@example.com", "phone", "9847000000",
-                "dob", "01-Jan-1990", "sex", "Female", "username", user, "password", "Seraniti@2024");
+        String user = newPatient();
         openHome();
         Activity login = start(LoginActivity.class, null);
         type(login, R.id.editText_username, user);
-        type(login, R.id.editText_password, "Seraniti@2024");
+        type(login, R.id.editText_password, PASSWORD);
         login.findViewById(R.id.textView_login).performClick();
         waitUntil("home to open", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity menu = openReminders(next());
@@ -385,12 +380,6 @@ public class RemindersTest extends AppTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         press(picker, DialogInterface.BUTTON_POSITIVE);
-    }
-
-    /** Taps the dialog's button; the dialog hands the tap on through the main looper. */
-    private static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private static void submit(Activity form) {
@@ -543,20 +532,5 @@ public class RemindersTest extends AppTest {
     private static String error(Activity form, int id) {
         CharSequence error = ((TextInputLayout) form.findViewById(id)).getError();
         return error == null ? "" : error.toString();
-    }
-
-    /** Posts a form to the stub backend as another device does, and returns its reply. */
-    private static JsonObject post(String api, String... keysAndValues) throws IOException {
-        StringBuilder form = new StringBuilder("app_id=16");
-        for (int i = 0; i < keysAndValues.length; i += 2)
-            form.append('&').append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-        HttpURLConnection connection = (HttpURLConnection) new URL("https://backend.example/index.php/api/" + api).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-        try (Reader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-            JsonObject reply = JsonParser.parseReader(in).getAsJsonObject();
-            assertTrue(reply.toString(), reply.get("success").getAsBoolean());
-            return reply;
-        }
     }
 }
