@@ -15,10 +15,8 @@ import android.widget.Toast;
 import com.garlenix.DocAppGlobal;
 import com.garlenix.common.CallDataApi;
 import com.garlenix.common.Constants;
-import com.garlenix.common.DatabaseManager;
 import com.garlenix.common.MySingleton;
 import com.garlenix.common.Utility;
-import com.garlenix.dto.AllRemindersDto.AppointmentReminder;
 import com.garlenix.dto.AppointmentDto.MrDataResponseDto;
 import com.garlenix.dto.DoctorServiceDto.ServicesDetail;
 import com.garlenix.dto.ManualAppointmentDto.AppointmentDto;
@@ -59,7 +57,6 @@ public class AppointmentProceedActivity extends BaseAppCompatActivity implements
     public static String selectedPosition;
 
     CustomTextView toolbar_notification_count;
-    DatabaseManager db;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +81,6 @@ public class AppointmentProceedActivity extends BaseAppCompatActivity implements
         ((CustomTextView) findViewById(R.id.tv_date)).setText(Utility.formatDateAndMonth(date));
         ((CustomTextView) findViewById(R.id.tv_time)).setText(time);
 
-        db = DatabaseManager.getDBInstance(this);
     }
 
     /**
@@ -124,7 +120,7 @@ public class AppointmentProceedActivity extends BaseAppCompatActivity implements
             Utility.dismissProgressDialog();
             if (success) {
                 AppointmentDto appointmentDto = new Gson().fromJson(obj.toString(), AppointmentDto.class);
-                saveDetails(appointmentDto);
+                TimeSlotsActivity.saveDetails(this, appointmentDto);
                 showDialog(appointmentDto.getAppointmentDetails().get(0).getAppointmentTime(), message);
             } else {
                 Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
@@ -132,21 +128,6 @@ public class AppointmentProceedActivity extends BaseAppCompatActivity implements
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    /**
-     * As TimeSlotsActivity.saveDetails (an instance method of that screen, so not callable from
-     * here): adds the calendar event and its reminder, then stores their ids with the appointment.
-     */
-    void saveDetails(AppointmentDto appointmentDto) {
-        AppointmentReminder appointmentReminder = new AppointmentReminder();
-        appointmentReminder.setAppointmentDate(appointmentDto.getAppointmentDetails().get(0).getAppointmentDate());
-        appointmentReminder.setDoctor(appointmentDto.getAppointmentDetails().get(0).getDoctor());
-        appointmentReminder.setAppointmentTime(appointmentDto.getAppointmentDetails().get(0).getAppointmentTime());
-        appointmentReminder.setAppointmentId(appointmentDto.getAppointmentDetails().get(0).getAppointmentId());
-        // "eventId-reminderId"
-        String[] separated = Utility.addAppointmentEventToCalendar(this, appointmentReminder).split("-");
-        db.saveAppointmentReminderData(appointmentReminder, separated[0], separated[1]);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.garlenix.seraniti.appoinments;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
@@ -236,7 +237,7 @@ public class TimeSlotsActivity extends BaseAppCompatActivity implements View.OnC
 					Utility.dismissProgressDialog();
 					Gson gson = new Gson();
 					appointmentDto = gson.fromJson(obj.toString(),AppointmentDto.class);
-					saveDetails(appointmentDto);
+					saveDetails(this, appointmentDto);
 				showDialog(appointmentDto.getAppointmentDetails().get(0).getAppointmentTime(),message);
 
 				} else {
@@ -263,7 +264,7 @@ public class TimeSlotsActivity extends BaseAppCompatActivity implements View.OnC
 					Utility.removeEventFromCalendar(this,eventId);
 					Gson gson = new Gson();
 					appointmentDto = gson.fromJson(obj.toString(),AppointmentDto.class);
-					saveDetails(appointmentDto);
+					saveDetails(this, appointmentDto);
 				showDialog(appointmentDto.getAppointmentDetails().get(0).getAppointmentTime(),message);
 				} else {
 					Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
@@ -384,20 +385,21 @@ public class TimeSlotsActivity extends BaseAppCompatActivity implements View.OnC
         alert.show();
     }
 
-	void saveDetails(AppointmentDto appointmentDto){
+	// Static so that AppointmentProceedActivity's confirm saves the reminder the same way.
+	static void saveDetails(Context context, AppointmentDto appointmentDto){
 		AppointmentReminder appointmentReminder=new AppointmentReminder();
 		appointmentReminder.setAppointmentDate(appointmentDto.getAppointmentDetails().get(0).getAppointmentDate());
 		appointmentReminder.setDoctor(appointmentDto.getAppointmentDetails().get(0).getDoctor());
 		appointmentReminder.setAppointmentTime(appointmentDto.getAppointmentDetails().get(0).getAppointmentTime());
 		appointmentReminder.setAppointmentId(appointmentDto.getAppointmentDetails().get(0).getAppointmentId());
 		//add in calender
-		String result=Utility.addAppointmentEventToCalendar(this,appointmentReminder);
+		String result=Utility.addAppointmentEventToCalendar(context,appointmentReminder);
 		String[] separated = result.split("-");
 		String eventId = separated[0];
 		String reminderId = separated[1];
 
 		//insert reminder in db
-		db.saveAppointmentReminderData(appointmentReminder,eventId,reminderId);
+		DatabaseManager.getDBInstance(context).saveAppointmentReminderData(appointmentReminder,eventId,reminderId);
 
 	}
 
