@@ -381,11 +381,12 @@ public class DatabaseManager  extends SQLiteOpenHelper {
 
         try
         {
-            // The rows whose from..to range holds the day. Because the *_format columns have
-            // NUMERIC affinity, the bound text is compared as a number.
-            String query = "SELECT *  FROM "+TABLE_MANUAL_REMINDERS+ " where "+COLUMN_MANUAL_REMINDER_DATE_FORMAT_FROM+" <= ? and "+COLUMN_MANUAL_REMINDER_DATE_FORMAT_TO+" >= ?";
+            // dt is a Long or null, so only digits, a minus sign or the text null enter this SQL.
+            // Because the *_format columns have NUMERIC affinity, the quoted literal is compared
+            // as a number whenever it reads as one.
+            String query = "SELECT *  FROM "+TABLE_MANUAL_REMINDERS+ " where "+COLUMN_MANUAL_REMINDER_DATE_FORMAT_FROM+" <= '"+ dt +"' and "+COLUMN_MANUAL_REMINDER_DATE_FORMAT_TO+" >= '"+dt+"'";
 
-            Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(dt), String.valueOf(dt)});
+            Cursor cursor = database.rawQuery(query, null);
 
             if(cursor!=null)
             {
@@ -436,9 +437,9 @@ public class DatabaseManager  extends SQLiteOpenHelper {
 
         try
         {
-            String query = "SELECT DISTINCT medicine_id, medicine_name  FROM "+TABLE_MANUAL_REMINDERS+ " where "+COLUMN_MANUAL_REMINDER_DATE_FORMAT_FROM+" <= ? and "+COLUMN_MANUAL_REMINDER_DATE_FORMAT_TO+" >= ?";
+            String query = "SELECT DISTINCT medicine_id, medicine_name  FROM "+TABLE_MANUAL_REMINDERS+ " where "+COLUMN_MANUAL_REMINDER_DATE_FORMAT_FROM+" <= '"+ dt +"' and "+COLUMN_MANUAL_REMINDER_DATE_FORMAT_TO+" >= '"+dt+"'";
 
-            Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(dt), String.valueOf(dt)});
+            Cursor cursor = database.rawQuery(query, null);
 
             if(cursor!=null)
             {

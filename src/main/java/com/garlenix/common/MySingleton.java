@@ -77,10 +77,11 @@ public class MySingleton {
     }
 
     /**
-     * "1" asks HomeFragment to sync the reminders; "0" (also the default) when none is pending.
+     * "1" asks HomeFragment to sync the reminders; "0" when none is pending. "1" is also the
+     * default, since a cleared store (after logout) has synced nothing for the next patient.
      */
     public String getUpdateStatus(Context context) {
-        return preferences(context).getString(Constants.TAG_UPDATE, "0");
+        return preferences(context).getString(Constants.TAG_UPDATE, "1");
     }
 
     public void setUpdateStatus(Context context, String status) {

@@ -487,15 +487,15 @@ public class Utility {
 
 
 	/**
-	 * maxNo must be positive, and the result part lies in 0..maxNo-1. medicineName needs at least
-	 * two characters. For example, maxNo 1000 and "Aspirin" could give "DOC427As". Ids are not
+	 * maxNo must be positive, and the result part lies in 0..maxNo-1. At most the first two
+	 * characters of medicineName are taken. For example, maxNo 1000 and "Aspirin" could give "DOC427As". Ids are not
 	 * guaranteed unique.
 	 */
 	public static String randomNumberGeneration(int maxNo,String medicineName){
 		Random random = new Random();
 		int randNum = random.nextInt(maxNo);
 
-		String id = "DOC"+randNum+medicineName.substring(0, 2);
+		String id = "DOC"+randNum+medicineName.substring(0, Math.min(2, medicineName.length()));
 
 		return id;
 	}
@@ -708,7 +708,7 @@ public class Utility {
 		values.put(Events.DTSTART, startDateInMillis);
 		values.put(Events.DTEND, endDateInMillis);
 		values.put(Events.TITLE, "Appointment Reminder");
-		values.put(Events.DESCRIPTION, "You have an appointment Scheduled for Dr. "+mContent.getDoctor()+"on "+mContent.getAppointmentDate()+" at "+mContent.getAppointmentTime());
+		values.put(Events.DESCRIPTION, "You have an appointment Scheduled for Dr. "+mContent.getDoctor()+" on "+mContent.getAppointmentDate()+" at "+mContent.getAppointmentTime());
 		values.put(Events.CALENDAR_ID, 1);
 		values.put(Events.HAS_ALARM, 1);
 		values.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());

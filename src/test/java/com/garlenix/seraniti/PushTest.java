@@ -9,6 +9,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -115,6 +116,17 @@ public class PushTest extends AccountSteps {
         String message = home.getString(R.string.user_logged_in_other_device);
         waitUntil("the backend's message", () -> alert(message) != null);
         assertEquals("1", MySingleton.getInstance().getUpdateStatus(home));
+    }
+
+    @Test
+    public void signingInAfterLogoutReplacesTheRemindersWithTheNextPatients() throws Exception {
+        Activity home = syncedHome();
+        openDrawer(home);
+        home.findViewById(R.id.layout_logout).performClick();
+        press(alert("Do you want to logout?"), DialogInterface.BUTTON_POSITIVE);
+        Activity next = signInAs(home, newPatient()).get();
+        waitUntil("the reminder sync", () -> "0".equals(MySingleton.getInstance().getUpdateStatus(next)));
+        assertCalendarHoldsTheReminders(next);
     }
 
     /** Signs the sample patient in and waits for the reminder sync that home runs after it. */

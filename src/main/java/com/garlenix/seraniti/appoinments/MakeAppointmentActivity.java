@@ -354,9 +354,11 @@ public class MakeAppointmentActivity extends BaseAppCompatActivity implements Vi
                 editText_label_scrollview_services.setClickable(true);
                 editText_label_scrollview_services.setEnabled(true);
                 view_services.setVisibility(View.GONE);
-                // Clearing the services adapter keeps a service loaded for an earlier doctor from
-                // being picked. The list is fetched again on the next tap.
+                // Clearing the services adapter, the service and its amount keeps a service of an
+                // earlier doctor from being booked. The list is fetched again on the next tap.
                 spinner_services.setAdapter(null);
+                serviceId = null;
+                text_view_services_amount.setText("");
                 spinner_services.setVisibility(View.GONE);
                 editText_label_scrollview_doctor.setClickable(true);
                 editText_label_scrollview_doctor.setEnabled(true);
@@ -394,6 +396,8 @@ public class MakeAppointmentActivity extends BaseAppCompatActivity implements Vi
                 editText_label_scrollview_services.setClickable(true);
                 editText_label_scrollview_services.setEnabled(true);
                 spinner_services.setAdapter(null);
+                serviceId = null;
+                text_view_services_amount.setText("");
                 view_services.setVisibility(View.GONE);
                 spinner_services.setVisibility(View.GONE);
                 break;

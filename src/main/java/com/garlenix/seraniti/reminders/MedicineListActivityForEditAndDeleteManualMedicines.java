@@ -79,12 +79,6 @@ public class MedicineListActivityForEditAndDeleteManualMedicines extends BaseApp
             selectedDate = getIntent().getExtras()
                                       .getString("Date");
         }
-        manualMedicationDtoList = db.getDataOfSelectedDate(selectedDate);
-        // A null list means no adapter is ever attached, so the screen stays empty and delete
-        // callbacks cannot occur.
-        if (manualMedicationDtoList != null) {
-            setData();
-        }
     }
 
     //------Init Layout End here------//
@@ -246,6 +240,14 @@ public class MedicineListActivityForEditAndDeleteManualMedicines extends BaseApp
     @Override
     protected void onResume() {
         super.onResume();
+        // The rows are loaded each time the screen shows, so an edit made on the next screen,
+        // which stores the medicine under a new id, shows on return.
+        manualMedicationDtoList = db.getDataOfSelectedDate(selectedDate);
+        // A null list means no adapter is ever attached, so the screen stays empty and delete
+        // callbacks cannot occur.
+        if (manualMedicationDtoList != null) {
+            setData();
+        }
 
         // The count is parsed before the login check. The badge is updated only for a logged-in
         // user; otherwise it keeps its current state.

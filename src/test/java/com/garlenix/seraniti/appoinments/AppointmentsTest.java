@@ -255,7 +255,7 @@ public class AppointmentsTest extends AppTest {
             if (inserts.get(i).getUri().equals(CalendarContract.Events.CONTENT_URI)
                     && eventId.equals(String.valueOf(inserts.get(i + 1).getContentValues().get(CalendarContract.Reminders.EVENT_ID)))) {
                 assertEquals(start, (long) event.getAsLong(CalendarContract.Events.DTSTART));
-                assertTrue(event.getAsString(CalendarContract.Events.DESCRIPTION).endsWith(doctor + "on " + date + " at " + time));
+                assertTrue(event.getAsString(CalendarContract.Events.DESCRIPTION).endsWith(doctor + " on " + date + " at " + time));
                 return;
             }
         }
@@ -380,6 +380,25 @@ public class AppointmentsTest extends AppTest {
         assertTrue(slotRow(slots, list.getAdapter().getItemCount() - 1).findViewById(R.id.radio).isEnabled());
         slots.findViewById(R.id.tv_continue).performClick();
         assertEquals(slots.getString(R.string.please_select_time), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void changingTheDoctorOrDepartmentAfterAServiceAsksForAServiceAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        openList().findViewById(R.id.tv_new_appoinment).performClick();
+        MakeAppointmentActivity form = chooseService(chooseDoctor((MrNumberActivity) next(), 0, 0), 0);
+        choose(form.findViewById(R.id.spinner_doctors), 1);
+        assertEquals("", text(form.getWindow().getDecorView(), R.id.text_view_services_amount));
+        form.findViewById(R.id.btn_check_availability).performClick();
+        assertEquals(form.getString(R.string.please_select_services), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+
+        chooseService(form, 0);
+        choose(form.findViewById(R.id.spinner_department), 2);
+        ShadowToast.reset();
+        form.findViewById(R.id.btn_check_availability).performClick();
+        assertEquals(form.getString(R.string.please_select_services), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
     @Test

@@ -283,6 +283,35 @@ public class RemindersTest extends AppTest {
     }
 
     @Test
+    public void deletingAnEditedMedicineFromTheListRemovesItAndItsEvents() {
+        ActivityController<? extends Activity> dates = openMedicationDates(signIn());
+        LocalDate start = LocalDate.now().plusDays(140);
+        // A one-letter name, which both medicine forms accept.
+        addReminder(dates, "C", start, 2, R.id.checkBox8am);
+        waitUntil("the new days", () -> manualDates(dates).contains(shown(start)));
+
+        dates.pause();
+        manualRow(dates, start).findViewById(R.id.iv_edit).performClick();
+        ActivityController<MedicineListActivityForEditAndDeleteManualMedicines> manage = Robolectric.buildActivity(
+                MedicineListActivityForEditAndDeleteManualMedicines.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        medicineRow(manage.get(), "C").findViewById(R.id.iv_edit).performClick();
+        manage.pause();
+        Activity edit = next();
+        edit.findViewById(R.id.checkBox8pm).performClick();
+        submit(edit);
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
+        List<ManualMedicationReminderDto> edited = saved(edit, "C");
+        manage.resume();
+
+        medicineRow(manage.get(), "C").findViewById(R.id.iv_delete).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(edit.getString(R.string.medicine_deleted), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, rows(manage.get().findViewById(R.id.rv_medicines)).size());
+        assertTrue(saved(edit, "C").isEmpty());
+        assertTrue(deleted().containsAll(calendarUris(edited)));
+    }
+
+    @Test
     public void manualDatesKeepTheRemindersThatHaveNotEnded() {
         Activity home = signIn();
         LocalDate today = LocalDate.now();
