@@ -44,8 +44,8 @@ public class CallDataApi implements NetWorkServiceListener {
     public void onRequestFinished(String response) {
         try {
             JSONObject reminderObj = new JSONObject(response);
-            // A missing "success" or "message" key throws JSONException, and the catch below only
-            // logs it.
+            // A missing "success" or "message" key throws JSONException, and the catch below
+            // reports it as a failed request.
             boolean success = reminderObj.getBoolean(Constants.TAG_SUCCESS);
             message = reminderObj.getString("message");
             if (success) {
@@ -55,35 +55,40 @@ public class CallDataApi implements NetWorkServiceListener {
                 medicationRemindersList = allRemindersDto.getReminders().getMedicationReminder();
                 // The lists are kept in fields because doInBackground reads them from there. The
                 // "" argument is not used.
-                new LongDbOperation().execute("");
                 Utility.dismissProgressDialog();
+                new LongDbOperation().execute("");
             } else {
                 Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
                 Utility.dismissProgressDialog();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onRequestFailed(response);
         }
     }
 
     @Override
     public void onNetworkError(String errorMessage) {
-
+        Utility.dismissProgressDialog();
+        Toast.makeText(mContext, errorMessage, Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onRequestFailed(String errorMessage) {
-
+        Utility.dismissProgressDialog();
+        Toast.makeText(mContext, "An error occurred while processing your request", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onRequestBy_UnAuthorised(String errorMessage) {
-
+        Utility.dismissProgressDialog();
+        Toast.makeText(mContext, "Unauthorized request", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onURL_Invalid(String errorMessage) {
-
+        Utility.dismissProgressDialog();
+        Toast.makeText(mContext, errorMessage, Toast.LENGTH_LONG).show();
     }
 
     /**

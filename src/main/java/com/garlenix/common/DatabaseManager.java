@@ -49,7 +49,8 @@ public class DatabaseManager  extends SQLiteOpenHelper {
             String database_name="DBDocApp";
             // SQLiteOpenHelper compares this with the version stored in the file: onCreate runs
             // only when no file exists yet, and onUpgrade only when this number is higher.
-            int database_version = 1;
+            // Version 2 added tbl_message_count.
+            int database_version = 2;
             dbManager =new DatabaseManager(context, database_name, null, database_version);
 
         }
@@ -99,6 +100,7 @@ public class DatabaseManager  extends SQLiteOpenHelper {
     // columns for new message count
     private static final String COLUMN_NOTIFICATION_ID = "notification_id";
     private static final String COLUMN_MESSAGE_COUNT = "message_count";
+    private static final String MESSAGE_COUNT_TABLE = "CREATE TABLE tbl_message_count(notification_id text, message_count text)";
 
 
     //-------------------------------------------------------------------------------------------------------------
@@ -118,6 +120,7 @@ public class DatabaseManager  extends SQLiteOpenHelper {
         db.execSQL(table_appointment_reminder);
         db.execSQL(medication_reminder_table);
         db.execSQL(manual_medication_reminder_table);
+        db.execSQL(MESSAGE_COUNT_TABLE);
 
 
     }
@@ -128,6 +131,8 @@ public class DatabaseManager  extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
+        if (oldVersion < 2)
+            db.execSQL(MESSAGE_COUNT_TABLE);
     }
 
     // save appointment data to db

@@ -515,7 +515,8 @@ public class Utility {
 	public static Date getTimeFormated( String mytime ){
 
 		final String OLD_FORMAT = "dd-MM-yyyy hh:mm a";
-		SimpleDateFormat dateFormat = new SimpleDateFormat(OLD_FORMAT);
+		// Locale.US reads the English "am"/"pm" that callers pass, whatever the device locale.
+		SimpleDateFormat dateFormat = new SimpleDateFormat(OLD_FORMAT, Locale.US);
 
 		Date myDate = null;
 

@@ -44,12 +44,12 @@ public class DocAppMessagingService extends FirebaseMessagingService {
             // The update flag is stored before it is checked, so it is saved whatever its value.
             MySingleton.getInstance().setUpdateStatus(this, update);
 
-            // When appointment is "1", the appointment flag is set. Any other value selects
-            // medication.
-            if (update.equalsIgnoreCase("1")) {
+            // When appointment is "1", the appointment flag is set. Any other value, or none,
+            // selects medication.
+            if ("1".equalsIgnoreCase(update)) {
 
                 //Set update flag to appointment or medication
-                if (appointment.equalsIgnoreCase("1"))
+                if ("1".equalsIgnoreCase(appointment))
                     MySingleton.getInstance().setStatusForAppointmentOrMedicine(this, "appointment");
                 else
                     MySingleton.getInstance().setStatusForAppointmentOrMedicine(this, "medication");

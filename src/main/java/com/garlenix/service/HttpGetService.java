@@ -48,8 +48,10 @@ public class HttpGetService extends Handler implements Runnable{
 					is=connection.getInputStream();
 				} catch (Exception e) {
 					e.printStackTrace();
+					// An error status (401, 404, ...) throws above; its body, if any, is on the error stream.
+					if (connection != null) is = connection.getErrorStream();
 				}
-				response = convertStreamToString(is);
+				response = is == null ? null : convertStreamToString(is);
 				Log.e("GET RESPONSE :", "" + response);
                 responseCode=connection.getResponseCode();
 				if(503!=responseCode &&  responseCode!=0){}

@@ -2,6 +2,7 @@ package com.garlenix.seraniti;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -12,12 +13,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
 import android.widget.TextView;
 
+import com.garlenix.common.CallDataApi;
+import com.garlenix.common.Constants;
 import com.garlenix.common.DatabaseManager;
 import com.garlenix.common.MySingleton;
 import com.garlenix.dto.Reminders.EventAndReminderDto;
@@ -31,6 +35,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,8 +47,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -129,6 +137,66 @@ public class PushTest extends AccountSteps {
         assertCalendarHoldsTheReminders(next);
     }
 
+    @Test
+    public void pushWithoutTheUpdateOrAppointmentKeyStillPostsItsNotification() throws Exception {
+        Activity home = syncedHome();
+        onTop("com.android.chrome", "com.google.android.apps.chrome.Main");
+
+        // No update key at all, then the update flag without the appointment key.
+        deliver(new Intent().putExtra("not_readed", "3").putExtra("gcm.notification.body", "Your results are ready."));
+        assertTrue(notified(home, "Your results are ready."));
+        assertEquals("3", MySingleton.getInstance().getNotificationCount(home));
+        deliver(new Intent().putExtra("update", "1").putExtra("medication", "1").putExtra("not_readed", "4")
+                .putExtra("gcm.notification.body", "Dr. Anna Mathew changed your medicines."));
+        assertTrue(notified(home, "Dr. Anna Mathew changed your medicines."));
+        assertEquals("4", MySingleton.getInstance().getNotificationCount(home));
+        assertEquals("1", MySingleton.getInstance().getUpdateStatus(home));
+        assertEquals("medication", home.getSharedPreferences(Constants.SHARED_PREF, Context.MODE_PRIVATE)
+                .getString(Constants.TAG_APPOINTMENT_OR_MEDICINE, null));
+    }
+
+    @Test
+    public void reminderSyncThatFailsClosesItsProgressAndSaysSo() throws Exception {
+        Activity home = syncedHome();
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+
+        // With no network the request is not sent and the sync hears of it.
+        new CallDataApi(home).getAllRemindersApi();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitUntil("the network error", () -> home.getString(R.string.NETWORK_ERROR_MSG).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing());
+
+        // A reply that is no JSON or lacks its keys, then each failure that HttpPostService reports.
+        String error = "An error occurred while processing your request";
+        assertSyncFails(home, error, sync -> sync.onRequestFinished("<html>Bad Gateway</html>"));
+        assertSyncFails(home, error, sync -> sync.onRequestFinished("{\"reminders\":{}}"));
+        assertSyncFails(home, error, sync -> sync.onRequestFailed("The Web server thinks that the HTTP data stream sent by the client which the server detected was not met."));
+        assertSyncFails(home, "Unauthorized request", sync -> sync.onRequestBy_UnAuthorised("{\"success\":false,\"message\":\"Unauthorised\"}"));
+        assertSyncFails(home, "Inavlid url or server is not reachable", sync -> sync.onURL_Invalid("Inavlid url or server is not reachable"));
+    }
+
+    /** Starts a reminder sync, hands it the outcome at once and checks that it closes its progress and tells. */
+    private static void assertSyncFails(Activity home, String toast, Consumer<CallDataApi> outcome) {
+        CallDataApi sync = new CallDataApi(home);
+        sync.getAllRemindersApi();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        outcome.accept(sync);
+        assertFalse(toast, progress.isShowing());
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        // The offline request's own report still comes; let it land here.
+        waitUntil("the network error", () -> home.getString(R.string.NETWORK_ERROR_MSG).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Whether a notification with this text is posted. */
+    private static boolean notified(Context context, String body) {
+        for (Notification posted : shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+            if (body.equals(posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString()))
+                return true;
+        return false;
+    }
+
     /** Signs the sample patient in and waits for the reminder sync that home runs after it. */
     private static Activity syncedHome() {
         Activity home = signIn();
@@ -152,6 +220,13 @@ public class PushTest extends AccountSteps {
                 .putExtra("from", "1029384756")
                 .putExtra("update", update).putExtra("appointment", appointment).putExtra("medication", medication)
                 .putExtra("not_readed", unread).putExtra("gcm.notification.body", body);
+        Robolectric.buildService(DocAppMessagingService.class, message).create().startCommand(0, 1);
+    }
+
+    /** Delivers a push whose data is the intent's extras, as FCM does. */
+    private static void deliver(Intent message) {
+        message.setAction("com.google.firebase.MESSAGING_EVENT").setClass(RuntimeEnvironment.getApplication(), DocAppMessagingService.class)
+                .putExtra("from", "1029384756");
         Robolectric.buildService(DocAppMessagingService.class, message).create().startCommand(0, 1);
     }
 

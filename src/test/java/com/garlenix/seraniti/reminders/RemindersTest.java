@@ -187,6 +187,25 @@ public class RemindersTest extends AppTest {
     }
 
     @Test
+    public void addManualReminderOnAPhoneInChineseSavesItsWholeCourse() {
+        ActivityController<? extends Activity> dates = openMedicationDates(signIn());
+        LocalDate start = LocalDate.now().plusDays(150);
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(Locale.CHINA);
+        try {
+            addReminder(dates, "Metformin 500 mg", start, 3, R.id.checkBox8am, R.id.checkBox8pm);
+            screenshot(dates.get(), "manual_dates_chinese");
+        } finally {
+            Locale.setDefault(phone);
+        }
+        assertEquals(2, saved(dates.get(), "Metformin 500 mg").size());
+        assertEquals(2, inserted(CalendarContract.Events.CONTENT_URI, CalendarContract.Events.TITLE, "Metformin 500 mg").size());
+        for (ContentValues event : inserted(CalendarContract.Events.CONTENT_URI, CalendarContract.Events.TITLE, "Metformin 500 mg"))
+            assertEquals("FREQ=DAILY;UNTIL=" + start.plusDays(2).format(DateTimeFormatter.BASIC_ISO_DATE),
+                    event.getAsString(CalendarContract.Events.RRULE));
+    }
+
+    @Test
     public void manualMedicinesOfADateAreGroupedByTime() {
         ActivityController<? extends Activity> dates = openMedicationDates(signIn());
         LocalDate start = LocalDate.now().plusDays(110);
