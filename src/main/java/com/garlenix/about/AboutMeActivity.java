@@ -173,10 +173,9 @@ public class AboutMeActivity extends BaseAppCompatActivity implements View.OnCli
         Log.e("Login response :", status);
         switch (CURRENT_API_CALL) {
             case ABOUTME:
-                // When the body starts with null, every occurrence of null is removed before
-                // parsing.
+                // When the body starts with null, that leading null is removed before parsing.
                 if (status.startsWith("null")) {
-                    status = status.replace("null", "");
+                    status = status.substring(4);
                 }
                 try {
                     // Dismissed before parsing, so a malformed reply caught below does not leave
@@ -192,7 +191,7 @@ public class AboutMeActivity extends BaseAppCompatActivity implements View.OnCli
                         // Each entry writes to the same views, so the last doctor in the list is
                         // the one left on screen. An empty list leaves the layout defaults.
                         for (int i = 0; i < doctorDetails.size(); i++) {
-                            String profileImage = String.format(doctorDetails.get(i).getPic());
+                            String profileImage = doctorDetails.get(i).getPic();
                             imageLoader.displayImage(profileImage, img_doc_profile, imageOptions);
                             imageLoader.displayImage(profileImage, img_background, imageOptions);
                             name.setText(doctorDetails.get(i).getName());

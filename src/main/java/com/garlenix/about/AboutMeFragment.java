@@ -171,7 +171,7 @@ public class AboutMeFragment extends BaseFragment {
     public void onRequestFinished(String status) {
         Log.e("RESPONSE :", status);
         if (status.startsWith("null")) {
-            status = status.replace("null", "");
+            status = status.substring(4);
         }
 
         // Only category, function_id, image and name are copied into each new entry. Sub_modules
@@ -184,7 +184,7 @@ public class AboutMeFragment extends BaseFragment {
             message = obj.getString("message");
             if (success) {
                 Gson gson = new Gson();
-                // gson throws if the JSON does not match the DTO; the catch below only logs it.
+                // gson throws if the JSON does not match the DTO; the catch below reports it.
                 SubmenuDto submenudtls = gson.fromJson(obj.toString(), SubmenuDto.class);
                 submenudtls.getApp_status();
                 submenudtls.getSub_modules();
@@ -223,8 +223,10 @@ public class AboutMeFragment extends BaseFragment {
                 nodata.setText(message);
             }
         } catch (Exception e) {
-            // A malformed body or a missing success or message key lands here and is only logged.
+            // A malformed body or a missing success or message key lands here: the dialog is
+            // dismissed and the user told.
             e.printStackTrace();
+            onRequestFailed(status);
         }
     }
 

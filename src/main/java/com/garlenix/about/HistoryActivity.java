@@ -148,7 +148,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 			resp = data;
 			// The response may come prefixed with "null"
 			if (resp.startsWith("null")) {
-				resp = resp.replace("null", "");
+				resp = resp.substring(4);
 			}
 			try {
 				final JSONObject obj = new JSONObject(resp);
@@ -162,7 +162,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 							HistoryDto.class);
 					historyObj.new Result();
 					HistoryDto.Result resultObj = historydto.getResult();
-					String historyImage = String.format(resultObj.getImage());
+					String historyImage = resultObj.getImage();
 					imageLoader.displayImage(historyImage, img_history, imageOptions);
 					historyDesc.setText(resultObj.getDescription());
 					
@@ -178,6 +178,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				onRequestFailed(data);
 			}
 
 			break;

@@ -124,7 +124,7 @@ public class MissionActivity extends BaseAppCompatActivity implements
 			resp = data;
 			// The response may come prefixed with "null"
 			if (resp.startsWith("null")) {
-				resp = resp.replace("null", "");
+				resp = resp.substring(4);
 			}
 			try {
 				final JSONObject obj = new JSONObject(resp);
@@ -155,6 +155,7 @@ public class MissionActivity extends BaseAppCompatActivity implements
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				onRequestFailed(data);
 			}
 
 			break;

@@ -123,7 +123,7 @@ public class OfficeHoursActivity extends BaseAppCompatActivity implements View.O
         Log.e("Login response :", status);
         // Check for null string
         if (status.startsWith("null")) {
-            status = status.replace("null", "");
+            status = status.substring(4);
         }
         try {
             Utility.dismissProgressDialog();
@@ -141,6 +141,10 @@ public class OfficeHoursActivity extends BaseAppCompatActivity implements View.O
                         OfficeHoursDto.Office_hours hours = officeObj.new Office_hours();
                         hours.setDay(officeHours.get(i).getDay());
                         OfficeHoursDto.Session[] sessions = officeHours.get(i).getSession();
+                        // a day without sessions is closed: it keeps the closed icon.
+                        if (sessions.length == 0) {
+                            continue;
+                        }
 
                         // if sessions list less than 2 get first slot and set second slot null.
                         if (sessions.length < 2) {
@@ -172,6 +176,7 @@ public class OfficeHoursActivity extends BaseAppCompatActivity implements View.O
 
         } catch (Exception e) {
             e.printStackTrace();
+            onRequestFailed(status);
         }
 
     }

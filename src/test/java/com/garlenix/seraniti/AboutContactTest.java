@@ -1,7 +1,9 @@
 package com.garlenix.seraniti;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
@@ -13,18 +15,30 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.garlenix.DocAppGlobal;
 import com.garlenix.about.AboutMeActivity;
+import com.garlenix.about.AboutMeFragment;
 import com.garlenix.about.HistoryActivity;
 import com.garlenix.about.MissionActivity;
 import com.garlenix.about.OfficeHoursActivity;
+import com.garlenix.common.Utility;
+import com.garlenix.seraniti.contact.ContactMeFragment;
 import com.garlenix.seraniti.contact.FAQActivity;
 import com.garlenix.seraniti.contact.LocationActivity;
 import com.garlenix.seraniti.contact.RequestActivity;
+import com.garlenix.service.NetWorkServiceListener;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -42,6 +56,12 @@ import static org.robolectric.Shadows.shadowOf;
  * tiles open, against the stub backend's clinic (stubs/backend/clinic.json).
  */
 public class AboutContactTest extends AppTest {
+
+    /** A progress dialog a screen left showing must not reach the next test's screens. */
+    @After
+    public void forgetProgressDialog() {
+        Utility.pd = null;
+    }
 
     /** Starts the app, taps the side menu's entry of that name and returns its fragment's view. */
     private static View openMenu(String name, String tag) {
@@ -254,5 +274,162 @@ public class AboutContactTest extends AppTest {
         assertEquals("Do I need an appointment?", text(first, R.id.tv_question_text));
         assertTrue(text(first, R.id.tv_answer).startsWith("Appointments are recommended."));
         assertEquals(5, list.getAdapter().getItemCount());
+    }
+
+    /** Opens a menu entry's fragment as HomeActivity does, without running the main looper; returns it. */
+    private static <T extends Fragment> T openFragment(FragmentActivity home, T fragment, String tag) {
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, tag).commitNow();
+        return fragment;
+    }
+
+    /** Starts a tile's screen as the menu grid does, with its function id and title. */
+    private static <T extends Activity> T startModule(Class<T> type, String functionId, String title) {
+        DocAppGlobal.getInstance().setFunctionId(functionId);
+        DocAppGlobal.getInstance().setSubScreenTitle(title);
+        return start(type, null);
+    }
+
+    /** Creates a tile's screen, which sends its request, without running the main looper. */
+    private static <T extends Activity> T createModule(Class<T> type, String functionId, String title) {
+        DocAppGlobal.getInstance().setFunctionId(functionId);
+        DocAppGlobal.getInstance().setSubScreenTitle(title);
+        return Robolectric.buildActivity(type).create().get();
+    }
+
+    /** The reply with a null field added, prefixed with "null" as the app's replies may come. */
+    private static String nullPrefixed(JSONObject reply) throws Exception {
+        return "null" + reply.put("fax", JSONObject.NULL);
+    }
+
+    /** The title the recycler's adapter shows at that position. */
+    private static String tileTitle(RecyclerView grid, int position) {
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return text(holder.itemView, R.id.tv_gridview);
+    }
+
+    @Test
+    public void repliesWithANullPrefixAndANullValueStillShow() throws Exception {
+        FragmentActivity home = (FragmentActivity) openHome();
+
+        DocAppGlobal.getInstance().setFunctionId("21");
+        AboutMeFragment about = openFragment(home, new AboutMeFragment(), "menu_about_us");
+        JSONObject menu = post("get_submodule_list", "function_id", "21");
+        menu.getJSONArray("sub_modules").getJSONObject(0).put("name", "About the Doctor");
+        about.onRequestFinished(nullPrefixed(menu));
+        GridView grid = about.getView().findViewById(R.id.grid_about_me);
+        assertEquals("About the Doctor", text(grid.getAdapter().getView(0, null, grid), R.id.tv_gridview));
+
+        DocAppGlobal.getInstance().setFunctionId("17");
+        ContactMeFragment contact = openFragment(home, new ContactMeFragment(), "menu_contact_us");
+        menu = post("get_submodule_list", "function_id", "17");
+        menu.getJSONArray("sub_modules").getJSONObject(0).put("name", "Find Us");
+        contact.onRequestFinished(nullPrefixed(menu));
+        assertEquals("Find Us", tileTitle(contact.getView().findViewById(R.id.home_list), 0));
+
+        MissionActivity mission = startModule(MissionActivity.class, "7", "Our Mission");
+        JSONObject reply = post("get_module_data", "function_id", "7");
+        reply.getJSONObject("result").put("title", "Care that listens, always");
+        mission.onRequestFinished(nullPrefixed(reply));
+        assertEquals("Care that listens, always", text(mission.getWindow().getDecorView(), R.id.ctv_mission_title));
+
+        HistoryActivity history = startModule(HistoryActivity.class, "8", "Our History");
+        reply = post("get_module_data", "function_id", "8");
+        reply.getJSONObject("result").put("description", "Opened on MG Road in 2004.");
+        history.onRequestFinished(nullPrefixed(reply));
+        assertEquals("Opened on MG Road in 2004.", text(history.getWindow().getDecorView(), R.id.ctv_history_desc));
+
+        OfficeHoursActivity hours = startModule(OfficeHoursActivity.class, "5", "Office Hours");
+        reply = post("get_module_data", "function_id", "5");
+        reply.getJSONArray("office_hours").getJSONObject(0).getJSONArray("session").getJSONObject(0).put("slot", "08:00 AM - 12:00 PM");
+        hours.onRequestFinished(nullPrefixed(reply));
+        assertEquals("08:00 AM - 12:00 PM", text(hours.getWindow().getDecorView(), R.id.ctv_hour_monday));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationActivity location = startModule(LocationActivity.class, "18", null);
+        reply = post("get_module_data", "function_id", "18");
+        reply.getJSONObject("result").put("building", "Seraniti Health Centre, Block B");
+        location.onRequestFinished(nullPrefixed(reply));
+        assertEquals("Seraniti Health Centre, Block B", text(location.getWindow().getDecorView(), R.id.ctv_adres1));
+    }
+
+    @Test
+    public void aMalformedReplyClosesTheProgressAndTellsTheUser() {
+        FragmentActivity home = (FragmentActivity) openHome();
+        DocAppGlobal.getInstance().setFunctionId("21");
+        assertToldOfBadReply(openFragment(home, new AboutMeFragment(), "menu_about_us"));
+        DocAppGlobal.getInstance().setFunctionId("17");
+        assertToldOfBadReply(openFragment(home, new ContactMeFragment(), "menu_contact_us"));
+        assertToldOfBadReply(createModule(MissionActivity.class, "7", "Our Mission"));
+        assertToldOfBadReply(createModule(HistoryActivity.class, "8", "Our History"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        assertToldOfBadReply(createModule(LocationActivity.class, "18", null));
+        assertToldOfBadReply(createModule(FAQActivity.class, null, null));
+        RequestActivity request = createModule(RequestActivity.class, null, null);
+        request.findViewById(R.id.btn_submit).performClick();
+        assertToldOfBadReply(request);
+    }
+
+    /** Hands the screen a gateway's error page for the reply it waits for, before the backend's answer. */
+    private static void assertToldOfBadReply(Object screen) {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue("progress of " + screen.getClass().getSimpleName(), progress.isShowing());
+        int toasts = ShadowToast.shownToastCount();
+        ((NetWorkServiceListener) screen).onRequestFinished("<html>Bad Gateway</html>");
+        assertFalse(screen.getClass().getSimpleName(), progress.isShowing());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("An error occurred while processing your request", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void officeHoursShowADayWithoutSessionsAsClosed() throws Exception {
+        openHome();
+        OfficeHoursActivity hours = startModule(OfficeHoursActivity.class, "5", "Office Hours");
+        JSONObject reply = post("get_module_data", "function_id", "5");
+        reply.getJSONArray("office_hours").getJSONObject(0).getJSONArray("session").getJSONObject(0).put("slot", "08:00 AM - 12:00 PM");
+        reply.getJSONArray("office_hours").put(new JSONObject().put("day", "1").put("session", new JSONArray()));
+        hours.onRequestFinished(reply.toString());
+        View screen = hours.getWindow().getDecorView();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.mainLayout).getVisibility());
+        assertEquals("08:00 AM - 12:00 PM", text(screen, R.id.ctv_hour_monday));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_close_sunday).getVisibility());
+        screenshot(hours, "office_hours_closed_day");
+    }
+
+    @Test
+    public void imageAddressesWithAPercentSignAreUsedAsGiven() throws Exception {
+        openHome();
+        AboutMeActivity profile = startModule(AboutMeActivity.class, "1", "About Doctor");
+        JSONObject reply = post("get_module_data", "function_id", "1");
+        reply.getJSONArray("doctors").getJSONObject(0).put("pic", "https://api.example/images/dr%20anna.png")
+                .put("name", "Dr. Anna M. Mathew");
+        profile.onRequestFinished(reply.toString());
+        assertEquals("Dr. Anna M. Mathew", text(profile.getWindow().getDecorView(), R.id.ctv_doc_name));
+
+        HistoryActivity history = startModule(HistoryActivity.class, "8", "Our History");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        reply = post("get_module_data", "function_id", "8");
+        reply.getJSONObject("result").put("image", "https://api.example/images/clinic%20history.png")
+                .put("description", "Opened on MG Road in 2004.");
+        history.onRequestFinished(reply.toString());
+        assertEquals("Opened on MG Road in 2004.", text(history.getWindow().getDecorView(), R.id.ctv_history_desc));
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void locationMarksTheClinicWhenTheAddressComesBeforeTheMap() throws Exception {
+        openHome();
+        // Without the permission the screen neither asks for the map nor sends its request.
+        LocationActivity location = startModule(LocationActivity.class, "18", null);
+        location.onRequestFinished(post("get_module_data", "function_id", "18").toString());
+        MapFragment map = (MapFragment) location.getFragmentManager().findFragmentById(R.id.map);
+        map.getMapAsync((OnMapReadyCallback) location);
+        String shown = ((TextView) map.getView()).getText().toString();
+        assertTrue(shown, shown.contains("Marker: Seraniti Health Centre, 14/220 MG Road (9.9816, 76.2999)"));
+        assertTrue(shown, shown.contains("Camera: 9.9816, 76.2999"));
+        screenshot(location, "location_address_first");
     }
 }

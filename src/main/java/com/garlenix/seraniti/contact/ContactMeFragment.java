@@ -169,10 +169,9 @@ public class ContactMeFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onRequestFinished(String status) {
        Log.e("RESPONSE :", status);
-        // Drops a leading "null" so the rest parses as JSON. replace removes every occurrence of
-        // that text in the response, not only the first one.
+        // Drops a leading "null" so the rest parses as JSON.
         if (status.startsWith("null")) {
-            status = status.replace("null", "");
+            status = status.substring(4);
         }
         final ArrayList <SubmenuDto.Sub_modules> submenusObjectArray =new ArrayList<>();
 
@@ -225,6 +224,7 @@ public class ContactMeFragment extends BaseFragment implements View.OnClickListe
             }
         } catch (Exception e1) {
             e1.printStackTrace();
+            onRequestFailed(status);
         }
     }
 

@@ -146,6 +146,7 @@ public class FAQActivity extends BaseAppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e1) {
             e1.printStackTrace();
+            onRequestFailed(status);
         }
     }
 

@@ -43,6 +43,8 @@ public class LocationActivity extends BaseFragmentActivity implements View.OnCli
     private ImageView topbar_btn_back;
 
     private GoogleMap mMap;
+    // The clinic's marker, kept until the map is ready when the address reply comes first.
+    private MarkerOptions marker;
     CustomTextView building,town,district,phone,mobile,email,zip,state;
 
     FrameLayout frame_notification;
@@ -115,21 +117,24 @@ public class LocationActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
+        if (marker != null) {
+            mMap.addMarker(marker);
+            mMap.moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
+        }
     }
 
     @Override
     public void onRequestFinished(String status) {
-        // Strips the literal text "null" so JSONObject can parse the reply, e.g.
-        // "null{\"success\":true}" becomes "{\"success\":true}". replace removes every occurrence,
-        // not only the leading one.
+        // Strips a leading literal "null" so JSONObject can parse the reply, e.g.
+        // "null{\"success\":true}" becomes "{\"success\":true}".
         if (status.startsWith("null")) {
-            status = status.replace("null", "");
+            status = status.substring(4);
         }
         try {
 
             JSONObject obj = new JSONObject(status);
             // getBoolean and getString throw when "success" or "message" is absent. The catch
-            // below only prints the stack trace.
+            // below dismisses the dialog and tells the user.
             boolean success = obj.getBoolean("success");
             String message = obj.getString("message");
             if (success) {
@@ -147,14 +152,18 @@ public class LocationActivity extends BaseFragmentActivity implements View.OnCli
                 email.setText(resultObj.getEmail());
                 phone.setText(resultObj.getPhone()+","+resultObj.getMobile());
                 Utility.dismissProgressDialog();
-                // The marker is placed only when both coordinates are present. A non-numeric value
-                // makes parseDouble throw after the text fields are already filled.
+                // The marker is placed only when both coordinates are present, here if the map is
+                // ready, else in onMapReady. A non-numeric value makes parseDouble throw after the
+                // text fields are already filled.
                 if(resultObj.getLatitude()!=null && resultObj.getLongitude()!=null){
                     double lat=Double.parseDouble(resultObj.getLatitude());
                     double longitude=Double.parseDouble(resultObj.getLongitude());
                     LatLng location=new LatLng(lat,longitude);
-                    mMap.addMarker(new MarkerOptions().position(location).title(resultObj.getBuilding()));
-                    mMap.moveCamera(CameraUpdateFactory.newLatLng(location));
+                    marker=new MarkerOptions().position(location).title(resultObj.getBuilding());
+                    if(mMap!=null){
+                        mMap.addMarker(marker);
+                        mMap.moveCamera(CameraUpdateFactory.newLatLng(location));
+                    }
                 }
 
             } else {
@@ -169,6 +178,7 @@ public class LocationActivity extends BaseFragmentActivity implements View.OnCli
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onRequestFailed(status);
         }
     }
 
@@ -190,7 +200,7 @@ public class LocationActivity extends BaseFragmentActivity implements View.OnCli
         MapFragment mapFragment = (MapFragment) getFragmentManager()
                 .findFragmentById(R.id.map);
         // The map arrives later in onMapReady, while the address request is sent separately
-        // right after this.
+        // right after this; whichever comes last places the marker.
         mapFragment.getMapAsync(this);
         callGetLocationAPI();
     }

@@ -134,10 +134,10 @@ public class RequestActivity extends BaseAppCompatActivity implements View.OnCli
     public void onRequestFinished(String status) {
 
         Log.e("RESPONSE :", status);
-        // Strips the literal text "null" so JSONObject can parse the reply, e.g.
+        // Strips a leading literal "null" so JSONObject can parse the reply, e.g.
         // "null{\"success\":false,...}" becomes "{\"success\":false,...}".
         if (status.startsWith("null")) {
-            status = status.replace("null", "");
+            status = status.substring(4);
         }
         try {
 
@@ -161,6 +161,7 @@ public class RequestActivity extends BaseAppCompatActivity implements View.OnCli
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onRequestFailed(status);
         }
     }
 
