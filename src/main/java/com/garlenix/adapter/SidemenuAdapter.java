@@ -56,6 +56,9 @@ public class SidemenuAdapter extends RecyclerView.Adapter<SidemenuAdapter.MyView
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A row tapped while the list changes has no position yet; the tap is dropped.
+                    if (getLayoutPosition() == RecyclerView.NO_POSITION || getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     Log.d("RecyclerView", "Layoutposition：" + menuList.get(getLayoutPosition()).getFunction_id());
                     Log.d("RecyclerView", "Adapterposition：" + menuList.get(getAdapterPosition()).getFunction_id());
                     // Reports the layout position, which can differ from the adapter position
@@ -114,6 +117,12 @@ public class SidemenuAdapter extends RecyclerView.Adapter<SidemenuAdapter.MyView
                 holder.img_arrow_right.setVisibility(View.INVISIBLE);
             }
 
+        } else {
+            // A recycled row may have been the last one, so its views are shown again.
+            holder.seperator.setVisibility(View.VISIBLE);
+            holder.image.setVisibility(View.VISIBLE);
+            holder.title.setVisibility(View.VISIBLE);
+            holder.img_arrow_right.setVisibility(View.VISIBLE);
         }
 
         //to set slide menu selected item as colordrawer

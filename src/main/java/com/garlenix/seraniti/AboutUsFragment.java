@@ -45,6 +45,14 @@ public class AboutUsFragment extends Fragment {
         prepareList();
         ((TextView)getActivity().findViewById(R.id.toolbar_title)).setText(R.string.title_aboutus);
         gridView = (GridView) view.findViewById(R.id.grid_about_us);
+        // The adapter takes texts and image addresses: each title's text, and each icon as its
+        // android.resource address.
+        ArrayList<String> icons = new ArrayList<>(), titles = new ArrayList<>();
+        for (int i = 0; i < listIconAboutUs.size(); i++) {
+            icons.add("android.resource://" + getActivity().getPackageName() + "/" + listIconAboutUs.get(i));
+            titles.add(getString(listTitleAboutUs.get(i)));
+        }
+        mAdapter = new MenuGridViewAdapter(getActivity(), icons, titles);
         gridView.setAdapter(mAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

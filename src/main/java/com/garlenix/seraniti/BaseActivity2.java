@@ -24,6 +24,7 @@ import com.garlenix.widgets.CustomTextView;
  */
 public abstract class BaseActivity2 extends Activity implements View.OnClickListener, NetWorkServiceListener, PermissionManager.OnPermissionListener, OnBroadCastReceived {
 
+    CommonBroadCastReceiver mPushReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,10 +35,16 @@ public abstract class BaseActivity2 extends Activity implements View.OnClickList
 
         setNotificationViews();
 
-        // This receiver is registered once in onCreate and is not kept in a field.
-        CommonBroadCastReceiver mPushReceiver = new CommonBroadCastReceiver(this, BaseActivity2.this);
+        // This receiver is registered once in onCreate and unregistered in onDestroy.
+        mPushReceiver = new CommonBroadCastReceiver(this, BaseActivity2.this);
         LocalBroadcastManager.getInstance(BaseActivity2.this).registerReceiver(mPushReceiver, new IntentFilter("push_message"));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(BaseActivity2.this).unregisterReceiver(mPushReceiver);
+        super.onDestroy();
     }
 
     protected abstract int getLayoutResource();

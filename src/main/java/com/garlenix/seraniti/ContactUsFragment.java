@@ -39,6 +39,14 @@ public class ContactUsFragment extends Fragment {
         TextView toolbarTitle = (TextView) getActivity().findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.title_contactus);
         gridView = (GridView) view.findViewById(R.id.grid_contact_us);
+        // The adapter takes texts and image addresses: each title's text, and each icon as its
+        // android.resource address.
+        ArrayList<String> icons = new ArrayList<>(), titles = new ArrayList<>();
+        for (int i = 0; i < listIconContactUs.size(); i++) {
+            icons.add("android.resource://" + getActivity().getPackageName() + "/" + listIconContactUs.get(i));
+            titles.add(getString(listTitleContactUs.get(i)));
+        }
+        mAdapter = new MenuGridViewAdapter(getActivity(), icons, titles);
         gridView.setAdapter(mAdapter);
 
 

@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void callLoginApi() {
         Utility.showProgressDialog(LoginActivity.this, "");
-        String url = "http://clinic-api.example/index.php/api/signin";
+        String url = "https://clinic-api.example/index.php/api/signin";
         String deviceId = android.provider.Settings.Secure.getString(this.getContentResolver(), "android_id");
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         HashMap<String, String> hashMapAppRegisterDetails = new HashMap<>();
@@ -302,7 +302,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void callForgotPassApi(String driver_email_id) {
         Utility.showProgressDialog(LoginActivity.this, "");
         HttpPostService postService;
-        String url = "http://clinic-api.example/index.php/api/email_exists";
+        String url = "https://clinic-api.example/index.php/api/email_exists";
         HashMap<String, String> hashMapAppRegisterDetails = new HashMap<>();
         try {
             hashMapAppRegisterDetails.put("app_id",DocAppGlobal.getInstance().getAppId());

@@ -165,7 +165,7 @@ public class News extends BaseAppCompatActivity implements View.OnClickListener 
     @Override
     public void onRequestFinished(String status) {
         Log.e("RESPONSE :", status);
-        if(status.startsWith("null")) status = status.replace("null","");
+        if(status.startsWith("null")) status = status.substring(4);
         ArrayList<SubmenuDto.Sub_modules> submenusObjectArray = new ArrayList<SubmenuDto.Sub_modules>();
 
         try {
@@ -201,27 +201,28 @@ public class News extends BaseAppCompatActivity implements View.OnClickListener 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onRequestFailed(status);
         }
     }
 
     @Override
     public void onNetworkError(String error) {
-
+        super.onNetworkError(error);
     }
 
     @Override
     public void onRequestFailed(String error) {
-
+        super.onRequestFailed(error);
     }
 
     @Override
     public void onURL_Invalid(String error) {
-
+        super.onURL_Invalid(error);
     }
 
     @Override
     public void onRequestBy_UnAuthorised(String error) {
-
+        super.onRequestBy_UnAuthorised(error);
     }
     @Override
     public void onClick(View v) {

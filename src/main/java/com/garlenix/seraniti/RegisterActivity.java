@@ -233,10 +233,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         spinner_Gender.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Touching the spinner moves the selection to position 1 before the dropdown
-                // opens, so selectedGender leaves the hint. Returning false lets the touch still
-                // open the dropdown.
-                spinner_Gender.setSelection(1);
+                // Touching the spinner on the hint moves the selection to position 1 before the
+                // dropdown opens, so selectedGender leaves the hint; a chosen sex stays. Returning
+                // false lets the touch still open the dropdown.
+                if (spinner_Gender.getSelectedItemPosition() == 0)
+                    spinner_Gender.setSelection(1);
                 return false;
             }
         });

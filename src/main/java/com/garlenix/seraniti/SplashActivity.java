@@ -90,14 +90,13 @@ public class SplashActivity extends BaseActivity {
 	public void onRequestFinished(String result) {
 
 		Log.e("RESPONSE :", result);
-		// When the body starts with "null", every occurrence of "null" in it is removed before it
-		// is parsed as JSON.
+		// When the body starts with "null", that prefix is removed before it is parsed as JSON.
 		if (result.startsWith("null"))
-			result = result.replace("null", "");
+			result = result.substring(4);
 		switch (CURRENT_CALL_STATE) {
 			// Settings, profile and menu data are stored in DocAppGlobal, then the splash request
-			// is sent. If success is false or parsing throws, nothing further is requested and the
-			// home screen is never opened.
+			// is sent. If success is false or parsing throws, the user is told, nothing further is
+			// requested and the home screen is never opened.
 			case CALL_STATE_GET_APP_DETAILS:
 				ArrayList<MenusDto.Menus> menusObjectArray = new ArrayList<>();
 				ArrayList<MenusDto.App_details> profileObjectArray = new ArrayList<>();
@@ -151,7 +150,7 @@ public class SplashActivity extends BaseActivity {
 						Utility.showAlert(SplashActivity.this, message);
 					}
 				} catch (Exception e) {
-
+					onRequestFailed(result);
 				}
 				Utility.dismissProgressDialog();
 

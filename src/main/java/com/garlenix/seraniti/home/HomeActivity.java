@@ -325,7 +325,7 @@ public class HomeActivity extends BaseFragmentActivity implements OnSideMenuClic
 
         // Drops a leading "null" from the response so the rest can be parsed as JSON.
         if(status.startsWith("null")){
-            status=status.replace("null","");
+            status=status.substring(4);
         }
 
         try {
@@ -440,14 +440,14 @@ public class HomeActivity extends BaseFragmentActivity implements OnSideMenuClic
                     tag = "menu_my_profile";
                     break;
                 case 4:
-                    // For "22" fragment stays null. tag is a field, so it still holds the previous
-                    // screen's tag when setFragment runs below.
+                    // For "22" fragment stays null and the screen shown stays as it is.
                     referSome();
                     break;
 
             }
 
-            setFragment(fragment, tag);
+            if (fragment != null)
+                setFragment(fragment, tag);
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
         } else
@@ -618,8 +618,9 @@ public class HomeActivity extends BaseFragmentActivity implements OnSideMenuClic
             }
         }
         // The removed target becomes the chooser's main intent. The rest are offered as extra
-        // initial intents.
-        Intent chooser = Intent.createChooser(targets.remove(0), "Refer Via");
+        // initial intents. Without any target the chooser gets the plain template and says that
+        // no app can share it.
+        Intent chooser = Intent.createChooser(targets.isEmpty() ? template : targets.remove(0), "Refer Via");
         chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, targets.toArray(new Parcelable[]{}));
         startActivity(chooser);
 

@@ -80,6 +80,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 	List<AppointmentReminder> appointmentRemindersList;
 	List<MedicationReminder> medicationRemindersList;
 	DatabaseManager db;
+	/** The application context the reminder sync's worker uses: the fragment may leave its activity meanwhile. */
+	Context appContext;
 	Intent navigationIntent;
 	CustomTextView toolbar_notification_count;
 	List<EventAndReminderDto> eventListIdsAppointment;
@@ -262,9 +264,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 	public void onRequestFinished(String response) {
 		Log.e("RESPONSE :", response);
 		// Strips a leading "null" so the body parses as JSON, e.g. "null{...}" becomes "{...}".
-		// replace removes every occurrence of "null", not only the first.
+		// Only that prefix goes; a null value in the body stays.
 		if (response.startsWith("null")){
-			response=response.replace("null","");
+			response=response.substring(4);
 		}
 
 		switch (CURRENT_CALL_STATE) {
@@ -300,12 +302,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 					setMenuItems();
 				} else {
 					// On failure the grid is hidden and the server message is shown in its place.
+					Utility.dismissProgressDialog();
 					home_list.setVisibility(View.GONE);
 					nodata.setVisibility(View.VISIBLE);
 					nodata.setText(message);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				onRequestFailed(response);
 			}
 			break;
 			case CALL_STATE_GET_REMINDERS_LIST:
@@ -334,6 +338,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onRequestFailed(response);
 				}
 				break;
 		default:
@@ -349,7 +354,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 	 void addAppointmentToCalendarAndDatabase(List<AppointmentReminder> appointmentDatas) {
 		for (int i = 0; i < appointmentDatas.size(); i++){
 			AppointmentReminder appointmentReminder = appointmentDatas.get(i);
-			String eventIdAndReminderId = (Utility.addAppointmentEventToCalendar(getActivity(), appointmentReminder));
+			String eventIdAndReminderId = (Utility.addAppointmentEventToCalendar(appContext, appointmentReminder));
 			String[] separated=eventIdAndReminderId.split("-");
             String eventId=separated[0];
             String reminderId=separated[1];
@@ -374,7 +379,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 				for (int k = 0; k < dataMedcine.getMedicines().size(); k++) {
 					medicineNames = medicineNames + "," + dataMedcine.getMedicines().get(k).getMedicine();
 				}
-				String eventIdAndReminderId = (Utility.addMedicationReminderEventToCalendar(getActivity(), date, slot, medicineNames));
+				String eventIdAndReminderId = (Utility.addMedicationReminderEventToCalendar(appContext, date, slot, medicineNames));
 				String[] separated=eventIdAndReminderId.split("-");
 				String eventId=separated[0];
 				String reminderId=separated[1];
@@ -504,8 +509,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 					long reminderId = Long.parseLong(eventIds.getReminderId());
 					long eventId = Long.parseLong(eventIds.getEventId());
 
-					Utility.removeReminderFromCalendar(getActivity(), reminderId);
-					Utility.removeEventFromCalendar(getActivity(), eventId);
+					Utility.removeReminderFromCalendar(appContext, reminderId);
+					Utility.removeEventFromCalendar(appContext, eventId);
 				}
 			}
 		}catch (NumberFormatException ex){
@@ -528,8 +533,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 					long reminderId = Long.parseLong(eventIds.getReminderId());
 					long eventId = Long.parseLong(eventIds.getEventId());
 
-					Utility.removeReminderFromCalendar(getActivity(), reminderId);
-					Utility.removeEventFromCalendar(getActivity(), eventId);
+					Utility.removeReminderFromCalendar(appContext, reminderId);
+					Utility.removeEventFromCalendar(appContext, eventId);
 				}
 			}
 		}catch (NumberFormatException ex){
@@ -551,8 +556,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 			addAppointmentToCalendarAndDatabase(appointmentRemindersList);
 			removePreviousMedicationEventsAndReminders();
 			medicationDataToCalendarAndDatabase(medicationRemindersList);
-			MySingleton.getInstance().setUpdateStatus(getActivity(), "0");
-			MySingleton.getInstance().setStatusForAppointmentOrMedicine(getActivity(),"");
+			MySingleton.getInstance().setUpdateStatus(appContext, "0");
+			MySingleton.getInstance().setStatusForAppointmentOrMedicine(appContext,"");
 			return "Executed";
 		}
 
@@ -564,6 +569,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 		@Override
 		protected void onPreExecute() {
 			// Runs on the UI thread before doInBackground starts.
+			appContext = getActivity().getApplicationContext();
 			Utility.showProgressDialog(getActivity(), "");
 		}
 

@@ -171,10 +171,10 @@ public class UpdateProfile extends BaseFragment implements View.OnClickListener,
 
 			case CALL_STATE_GET_PROFILE_DATA:
 
-				// A reply that starts with "null" cannot be parsed by JSONObject. The literal is
-				// removed before parsing.
+				// A reply that starts with "null" cannot be parsed by JSONObject. That leading
+				// literal is removed before parsing.
 				if (response.startsWith("null")) {
-					response = response.replace("null", "");
+					response = response.substring(4);
 				}
 				try {
 					 objJson = new JSONObject(response);
@@ -193,7 +193,7 @@ public class UpdateProfile extends BaseFragment implements View.OnClickListener,
 						}
 
 						// The progress dialog is dismissed on both the success and the failure
-						// branch. It is not dismissed when parsing throws.
+						// branch, and by onRequestFailed when parsing throws.
 						Utility.dismissProgressDialog();
 					} else {
 						Utility.dismissProgressDialog();
@@ -208,14 +208,14 @@ public class UpdateProfile extends BaseFragment implements View.OnClickListener,
 
 				} catch (Exception e) {
 					e.printStackTrace();
-
+					onRequestFailed(response);
 
 				}
 				break;
 			case CALL_STATE_UPDATE_PROFILE_DATA:
 
 				if (response.startsWith("null")) {
-					response = response.replace("null", "");
+					response = response.substring(4);
 				}
 				try {
 
@@ -249,7 +249,7 @@ public class UpdateProfile extends BaseFragment implements View.OnClickListener,
 
 				} catch (Exception e) {
 					e.printStackTrace();
-
+					onRequestFailed(response);
 
 				}
 
@@ -393,9 +393,10 @@ public class UpdateProfile extends BaseFragment implements View.OnClickListener,
 		spinner_Gender.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Every touch moves the selection to position 1. Returning false lets the Spinner
-				// still handle the touch and open its list.
-				spinner_Gender.setSelection(1);
+				// A touch on the hint moves the selection to position 1; a chosen sex stays.
+				// Returning false lets the Spinner still handle the touch and open its list.
+				if (spinner_Gender.getSelectedItemPosition() == 0)
+					spinner_Gender.setSelection(1);
 				return false;
 			}
 		});
