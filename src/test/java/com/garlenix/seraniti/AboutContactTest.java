@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garlenix.about.AboutMeActivity;
@@ -171,6 +172,36 @@ public class AboutContactTest extends AppTest {
         for (int i = 0; i < grid.getChildCount(); i++)
             titles.add(text(grid.getChildAt(i), R.id.tv_gridview));
         assertEquals(Arrays.asList("Location", "Send Request", "FAQ"), titles);
+    }
+
+    /** Puts the fragment in home's content frame and returns its grid once its cells are laid out. */
+    private static GridView grid(FragmentActivity home, Fragment fragment, int id) {
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitNow();
+        GridView grid = fragment.getView().findViewById(id);
+        waitUntil("the grid's cells", () -> grid.getAdapter() != null && grid.getChildCount() == grid.getAdapter().getCount());
+        return grid;
+    }
+
+    @Test
+    public void aboutUsAndContactUsGridsShowTheirCells() {
+        FragmentActivity home = (FragmentActivity) openHome();
+        GridView about = grid(home, new AboutUsFragment(), R.id.grid_about_us);
+        assertEquals("About Us", text(home.getWindow().getDecorView(), R.id.toolbar_title));
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < about.getChildCount(); i++)
+            titles.add(text(about.getChildAt(i), R.id.tv_gridview));
+        assertEquals(Arrays.asList("Doctors", "Office Hours", "History", "Mission", "About the Clinic", ""), titles);
+        waitUntil("the icons", () -> ((ImageView) about.getChildAt(0).findViewById(R.id.iv_gridview)).getDrawable() != null);
+        screenshot(home, "about_us");
+
+        GridView contact = grid(home, new ContactUsFragment(), R.id.grid_contact_us);
+        assertEquals("Contact Us", text(home.getWindow().getDecorView(), R.id.toolbar_title));
+        titles.clear();
+        for (int i = 0; i < contact.getChildCount(); i++)
+            titles.add(text(contact.getChildAt(i), R.id.tv_gridview));
+        assertEquals(Arrays.asList("Location", "Send a Request", "FAQ", ""), titles);
+        waitUntil("the icons", () -> ((ImageView) contact.getChildAt(0).findViewById(R.id.iv_gridview)).getDrawable() != null);
+        screenshot(home, "contact_us");
     }
 
     @Test

@@ -3,22 +3,36 @@ package com.garlenix.seraniti;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garlenix.common.MySingleton;
+import com.garlenix.common.Utility;
+import com.garlenix.seraniti.updateProfile.UpdateProfile;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -175,6 +189,10 @@ public class AccountTest extends AccountSteps {
         assertEquals(username, text(home, R.id.editText_Username));
         assertEquals(MySingleton.getInstance().getUser(home).getMr_no(), text(home, R.id.edit_text_mr_number));
         assertEquals("Female", ((Spinner) home.findViewById(R.id.spinner_gender)).getSelectedItem());
+        // Touching the spinner and closing its list keeps the sex.
+        home.findViewById(R.id.spinner_gender).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        home.findViewById(R.id.spinner_gender).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        assertEquals("Female", ((Spinner) home.findViewById(R.id.spinner_gender)).getSelectedItem());
 
         type(home, R.id.editText_last_name, "Menon");
         type(home, R.id.editText_Phone, "9847000002");
@@ -185,6 +203,70 @@ public class AccountTest extends AccountSteps {
         openEditProfile(reloaded);
         waitUntil("the saved profile", () -> text(reloaded, R.id.editText_last_name).equals("Menon"));
         assertEquals("9847000002", text(reloaded, R.id.editText_Phone));
+    }
+
+    @Test
+    public void editProfileRepliesThatCantBeReadCloseTheProgressAndSaySo() throws Exception {
+        String failed = "An error occurred while processing your request";
+        Activity start = openHome();
+        Activity home = signInAs(start, newPatient()).get();
+        openEditProfile(home);
+        ((FragmentActivity) home).getSupportFragmentManager().executePendingTransactions();
+        UpdateProfile profile = (UpdateProfile) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("menu_my_profile");
+        ProgressDialog dialog = Utility.pd;
+        assertTrue(dialog.isShowing());
+        profile.onRequestFinished("<html>Bad Gateway</html>");
+        assertFalse(dialog.isShowing());
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+
+        waitUntil("the profile", () -> text(home, R.id.editText_Name).equals("Asha"));
+        ShadowToast.reset();
+        home.findViewById(R.id.textView_Submit).performClick();
+        dialog = Utility.pd;
+        assertTrue(dialog.isShowing());
+        profile.onRequestFinished("<html>Bad Gateway</html>");
+        assertFalse(dialog.isShowing());
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signInAndTheForgottenPasswordGoOverHttps() throws Exception {
+        List<URI> asked = new CopyOnWriteArrayList<>();
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                asked.add(uri);
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            openHome().findViewById(R.id.layout_login).performClick();
+            Activity login = next();
+            login.findViewById(R.id.textView_forgot_password).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.edit_text_email_id)).setText("maria.joseph@example.com");
+            dialog.findViewById(R.id.btn_ok).performClick();
+            waitUntil("the backend's answer", () -> alert("We have sent a link to reset your password to maria.joseph@example.com.") != null);
+            type(login, R.id.editText_username, newPatient());
+            type(login, R.id.editText_password, PASSWORD);
+            login.findViewById(R.id.textView_login).performClick();
+            waitUntil("home to open", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            assertTrue(MySingleton.getInstance().isUserLoggedIn(login));
+        } finally {
+            ProxySelector.setDefault(system);
+        }
+        int sent = 0;
+        for (URI uri : asked)
+            if (uri.getPath().endsWith("/signin") || uri.getPath().endsWith("/email_exists")) {
+                assertEquals(uri.toString(), "https", uri.getScheme());
+                sent++;
+            }
+        assertEquals(2, sent);
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.garlenix.common.DatabaseManager;
@@ -31,6 +32,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,6 +44,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import static org.junit.Assert.assertEquals;
@@ -127,6 +132,53 @@ public class PushTest extends AccountSteps {
         Activity next = signInAs(home, newPatient()).get();
         waitUntil("the reminder sync", () -> "0".equals(MySingleton.getInstance().getUpdateStatus(next)));
         assertCalendarHoldsTheReminders(next);
+    }
+
+    @Test
+    public void homesReminderSyncEndsWhenHomeIsClosedWhileItRuns() throws Exception {
+        List<Runnable> held = new CopyOnWriteArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            ActivityController<? extends Activity> home = signInAs(openHome(), newPatient());
+            waitUntil("the reminder sync to start", () -> !held.isEmpty());
+            home.pause().stop().destroy();
+            for (Runnable sync : held)
+                sync.run();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        assertEquals("0", MySingleton.getInstance().getUpdateStatus(RuntimeEnvironment.getApplication()));
+    }
+
+    /** A screen on BaseActivity2: it counts the pushes it hears. */
+    public static class PushScreen extends BaseActivity2 {
+
+        int heard;
+
+        @Override
+        protected int getLayoutResource() {
+            return R.layout.activity_reminders;
+        }
+
+        @Override
+        public void broadcastHandler(String message) {
+            heard++;
+        }
+    }
+
+    @Test
+    public void aScreenOnBaseActivity2HearsPushesUntilItIsDestroyed() {
+        // Screens of earlier tests may still listen: this test starts with a manager of its own.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        Intent push = new Intent("push_message").putExtra("message_body", "Your results are ready.");
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        ActivityController<PushScreen> screen = Robolectric.buildActivity(PushScreen.class).setup();
+        broadcasts.sendBroadcastSync(push);
+        assertEquals(1, screen.get().heard);
+        screen.pause().stop().destroy();
+        broadcasts.sendBroadcastSync(push);
+        assertEquals(1, screen.get().heard);
     }
 
     /** Signs the sample patient in and waits for the reminder sync that home runs after it. */

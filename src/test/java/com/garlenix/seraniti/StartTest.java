@@ -4,15 +4,21 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.garlenix.DocAppGlobal;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,5 +57,36 @@ public class StartTest extends AppTest {
             shown.add(((TextView) row.itemView.findViewById(R.id.tv_menu_item_title)).getText().toString());
         }
         assertEquals(menu, shown);
+    }
+
+    /** Lets the app's requests go unanswered while the test hands the screens their replies; returns the app's pool. */
+    private static ThreadPoolExecutor holdRequests() {
+        ThreadPoolExecutor pool = DocApp.threadPoolExecutor;
+        DocApp.threadPoolExecutor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
+            @Override
+            public void execute(Runnable request) {
+            }
+        };
+        return pool;
+    }
+
+    @Test
+    public void splashSaysSoWhenTheAppsDetailsCantBeReadAndReadsThemWithTheNullPrefix() throws Exception {
+        ThreadPoolExecutor pool = holdRequests();
+        try {
+            // A reply that is no JSON: the user is told.
+            SplashActivity splash = start(SplashActivity.class, null);
+            splash.onRequestFinished("<html>Bad Gateway</html>");
+            assertEquals("An error occurred while processing your request", ShadowToast.getTextOfLatestToast());
+
+            // The null prefix before a reply with a null value: the menus are read.
+            JSONObject reply = post("init_app").put("home_modules", JSONObject.NULL);
+            DocAppGlobal.getInstance().setMenulist(null);
+            splash = start(SplashActivity.class, null);
+            splash.onRequestFinished("null" + reply);
+            assertEquals(reply.getJSONArray("menus").length(), DocAppGlobal.getInstance().getMenulist().size());
+        } finally {
+            DocApp.threadPoolExecutor = pool;
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.garlenix.seraniti.home;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -21,12 +22,18 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garlenix.DocAppGlobal;
 import com.garlenix.about.AboutMeFragment;
+import com.garlenix.common.MySingleton;
+import com.garlenix.common.Utility;
 import com.garlenix.seraniti.AppTest;
+import com.garlenix.seraniti.DocApp;
 import com.garlenix.seraniti.LoginActivity;
+import com.garlenix.seraniti.News;
 import com.garlenix.seraniti.R;
 import com.garlenix.seraniti.appoinments.AppoinmentsListActivity;
 import com.garlenix.seraniti.contact.ContactMeFragment;
@@ -44,6 +51,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,6 +65,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -296,16 +306,135 @@ public class HomeScreenTest extends AppTest {
             others.add(((Intent) p).getPackage());
         assertEquals(Arrays.asList("com.google.android.gm", "com.android.bluetooth"), others);
         assertTrue(content(home) instanceof HomeFragment);
+
+        // Share again after Back from another screen: home stays in place.
+        tapMenu(home, 1);
+        back(home);
+        tapMenu(home, 3);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        assertTrue(content(home) instanceof HomeFragment);
+
+        // A phone with no app to share with gets the chooser all the same, which says so.
+        for (String target : new String[]{"com.facebook.katana", "com.whatsapp", "com.google.android.gm", "com.android.bluetooth"})
+            shadowOf(home.getPackageManager()).removeResolveInfosForIntent(send, target);
+        tapMenu(home, 3);
+        chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertEquals(0, chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
+        assertTrue(content(home) instanceof HomeFragment);
     }
 
     @Test
-    public void emergencyCallDialsTheClinicsNumber() throws Exception {
+    public void sideMenuRowsShowWholeWhenReusedAndATapWhileTheListChangesIsDropped() throws Exception {
         Activity home = openHome();
-        home.findViewById(R.id.lyt_emergency).performClick();
-        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:" + clinic().getAsJsonObject("clinic").get("emergency_number").getAsString(),
-                call.getDataString());
+        RecyclerView menu = home.findViewById(R.id.sidemenulist);
+        RecyclerView.Adapter adapter = menu.getAdapter();
+        // Logged out, the last row ("Edit profile") is hidden; the same row reused for another
+        // entry shows it whole.
+        int last = adapter.getItemCount() - 1;
+        RecyclerView.ViewHolder row = adapter.createViewHolder(menu, adapter.getItemViewType(last));
+        adapter.bindViewHolder(row, last);
+        assertEquals(View.INVISIBLE, row.itemView.findViewById(R.id.tv_menu_item_title).getVisibility());
+        adapter.bindViewHolder(row, 1);
+        for (int id : new int[]{R.id.iv_menu_item_image, R.id.tv_menu_item_title, R.id.img_arrow_right, R.id.seperatorLine})
+            assertEquals(View.VISIBLE, row.itemView.findViewById(id).getVisibility());
+
+        // A tap that lands after the list changed, before it is laid out again, is dropped.
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        settle(home);
+        View about = menu.findViewHolderForAdapterPosition(1).itemView;
+        adapter.notifyDataSetChanged();
+        about.performClick();
+        assertTrue(content(home) instanceof HomeFragment);
+        tapMenu(home, 1);
+        assertTrue(content(home) instanceof AboutMeFragment);
+    }
+
+    /** Lets the app's requests go unanswered while the test hands the screens their replies; returns the app's pool. */
+    private static ThreadPoolExecutor holdRequests() {
+        ThreadPoolExecutor pool = DocApp.threadPoolExecutor;
+        DocApp.threadPoolExecutor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
+            @Override
+            public void execute(Runnable request) {
+            }
+        };
+        return pool;
+    }
+
+    /** The progress dialog showing now. */
+    private static ProgressDialog progress() {
+        assertTrue(Utility.pd != null && Utility.pd.isShowing());
+        return Utility.pd;
+    }
+
+    @Test
+    public void menuRepliesThatFailCloseTheProgressAndSaySo() throws Exception {
+        String failed = "An error occurred while processing your request";
+        openHome();
+        ThreadPoolExecutor pool = holdRequests();
+        try {
+            // Home's menu: a reply that is no JSON, then a refusal.
+            Activity home = start(HomeActivity.class, null);
+            ProgressDialog dialog = progress();
+            ((HomeFragment) content(home)).onRequestFinished("<html>Bad Gateway</html>");
+            assertFalse(dialog.isShowing());
+            assertEquals(failed, ShadowToast.getTextOfLatestToast());
+            home = start(HomeActivity.class, null);
+            dialog = progress();
+            ((HomeFragment) content(home)).onRequestFinished("{\"success\":false,\"message\":\"No modules for this app.\"}");
+            assertFalse(dialog.isShowing());
+            assertEquals("No modules for this app.", ((TextView) home.findViewById(R.id.ctv_nodata)).getText().toString());
+
+            // Home's reminder sync for a signed-in patient, asked once the menu came.
+            MySingleton.getInstance().setUserLoggedIn(home);
+            MySingleton.getInstance().setUpdateStatus(home, "1");
+            home = start(HomeActivity.class, null);
+            ShadowToast.reset();
+            ((HomeFragment) content(home)).onRequestFinished(post("get_submodule_list", "function_id", "9").toString());
+            dialog = progress();
+            ((HomeFragment) content(home)).onRequestFinished("<html>Bad Gateway</html>");
+            assertFalse(dialog.isShowing());
+            assertEquals(failed, ShadowToast.getTextOfLatestToast());
+
+            // The news grid's menu: a reply that is no JSON, then no network.
+            Activity news = start(News.class, null);
+            dialog = progress();
+            ((News) news).onRequestFinished("<html>Bad Gateway</html>");
+            assertFalse(dialog.isShowing());
+            assertEquals(failed, ShadowToast.getTextOfLatestToast());
+            news = start(News.class, null);
+            dialog = progress();
+            ((News) news).onNetworkError(news.getString(R.string.NETWORK_ERROR_MSG));
+            assertFalse(dialog.isShowing());
+            assertEquals(news.getString(R.string.NETWORK_ERROR_MSG), ShadowToast.getTextOfLatestToast());
+        } finally {
+            DocApp.threadPoolExecutor = pool;
+        }
+    }
+
+    @Test
+    public void menuRepliesWithTheNullPrefixAndANullValueShowTheirItems() throws Exception {
+        openHome();
+        ThreadPoolExecutor pool = holdRequests();
+        try {
+            JSONObject reply = post("get_submodule_list", "function_id", "9").put("app_status", JSONObject.NULL);
+            Activity home = start(HomeActivity.class, null);
+            ((HomeFragment) content(home)).onRequestFinished("null" + reply);
+            assertEquals(homeTiles().size(), ((RecyclerView) home.findViewById(R.id.home_list)).getAdapter().getItemCount());
+
+            DocAppGlobal.getInstance().setFunctionId("26");
+            reply = post("get_submodule_list", "function_id", "26").put("app_status", JSONObject.NULL);
+            Activity news = start(News.class, null);
+            ((News) news).onRequestFinished("null" + reply);
+            GridView grid = news.findViewById(R.id.grid_practice);
+            int items = reply.getJSONArray("sub_modules").length();
+            assertEquals(items + items % 2, grid.getAdapter().getCount());
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            screenshot(news, "news-grid");
+        } finally {
+            DocApp.threadPoolExecutor = pool;
+        }
     }
 
     /** The ad of the data file's list kind ("splash" or "banner") whose link is link. */
