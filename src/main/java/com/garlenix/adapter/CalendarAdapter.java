@@ -100,8 +100,10 @@ public class CalendarAdapter extends BaseAdapter {
 		
 			}
 			// The tag marks whether the cell can be picked: "true" means selectable and "false"
-			// means blocked. It is reset first because convertView may be a recycled cell.
+			// means blocked. It and the background are reset first because convertView may be a
+			// recycled cell.
 			v.setTag("true");
+			v.setBackgroundResource(0);
 			TextView dayView = (TextView) v.findViewById(R.id.date);
 
 			// Takes the day field and strips its leading zeros, so "05" shows as "5".

@@ -142,7 +142,7 @@ public class AppoinmentsListActivity extends BaseAppCompatActivity implements Vi
                 try {
                     JSONObject obj = new JSONObject(status);
                     // If the reply has no success or message key, these calls throw and the catch
-                    // below drops the reply.
+                    // below closes the dialog with an error message.
                     boolean success = obj.getBoolean("success");
                     String message = obj.getString("message");
                     if (success) {
@@ -183,6 +183,7 @@ public class AppoinmentsListActivity extends BaseAppCompatActivity implements Vi
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    onRequestFailed(status);
                 }
             }
             break;
@@ -204,6 +205,7 @@ public class AppoinmentsListActivity extends BaseAppCompatActivity implements Vi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onRequestFailed(status);
                 }
                 break;
         }

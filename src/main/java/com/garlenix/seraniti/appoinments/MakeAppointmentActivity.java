@@ -199,6 +199,8 @@ public class MakeAppointmentActivity extends BaseAppCompatActivity implements Vi
                 // left as an empty string.
                 if (departments.get(i).getId().equalsIgnoreCase(departmentId)) {
                     department = departments.get(i).getDepartName();
+                    // The first department selection then looks for the booked doctor here.
+                    spinner_department.setSelection(i);
                     break;
                 }
             }
@@ -279,8 +281,8 @@ public class MakeAppointmentActivity extends BaseAppCompatActivity implements Vi
     public void onRequestFinished(String status) {
         Log.e("RESPONSE :", status);
         try {
-            // A body without "success" or "message" throws here and is only printed. The dialog is
-            // then left open and the services spinner gets no adapter.
+            // A body without "success" or "message" throws here. The dialog is then closed with an
+            // error message and the services spinner gets no adapter.
             JSONObject obj = new JSONObject(status);
             boolean success = obj.getBoolean("success");
             String message = obj.getString("message");
@@ -302,6 +304,7 @@ public class MakeAppointmentActivity extends BaseAppCompatActivity implements Vi
             }
         } catch (Exception e1) {
             e1.printStackTrace();
+            onRequestFailed(status);
         }
     }
 

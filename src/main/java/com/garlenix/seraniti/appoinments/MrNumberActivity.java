@@ -68,7 +68,7 @@ public class MrNumberActivity extends BaseAppCompatActivity implements
 		try {
 			JSONObject objJSONObject = new JSONObject(data);
 			// getBoolean and getString throw if the key is missing; that and any other parse
-			// failure is only printed below.
+			// failure is printed below and reported as a failed request.
 			boolean success = objJSONObject.getBoolean("success");
 			String message = objJSONObject.getString("message");
 
@@ -106,6 +106,7 @@ public class MrNumberActivity extends BaseAppCompatActivity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			onRequestFailed(data);
 		}
 
 	}

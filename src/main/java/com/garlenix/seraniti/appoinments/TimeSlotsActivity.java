@@ -107,7 +107,7 @@ public class TimeSlotsActivity extends BaseAppCompatActivity implements View.OnC
 
 	private void callFetchTimeSlotsApi() {
 		Utility.showProgressDialog(this, "");
-		String url = "http://api.clinic-booking.example/index.php/api/fetch_time_slots";
+		String url = "https://api.clinic-booking.example/index.php/api/fetch_time_slots";
 		HashMap<String, String> hashMapAppRegisterDetails = new HashMap<>();
 		try {
 
@@ -170,7 +170,7 @@ public class TimeSlotsActivity extends BaseAppCompatActivity implements View.OnC
 
 	private void callConfirmAppointmentApi(String time, String position) {
 		Utility.showProgressDialog(this, "");
-		String url = "http://api.clinic-booking.example/index.php/api/confirm_appointment";
+		String url = "https://api.clinic-booking.example/index.php/api/confirm_appointment";
 		HashMap<String, String> hashMapAppRegisterDetails = new HashMap<>();
 		try {
 
@@ -224,6 +224,7 @@ public class TimeSlotsActivity extends BaseAppCompatActivity implements View.OnC
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				onRequestFailed(status);
 			}
 			break;
 			
@@ -246,6 +247,7 @@ public class TimeSlotsActivity extends BaseAppCompatActivity implements View.OnC
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				onRequestFailed(status);
 			}
 			break;
 			
@@ -272,6 +274,7 @@ public class TimeSlotsActivity extends BaseAppCompatActivity implements View.OnC
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				onRequestFailed(status);
 			}
 			break;
 		}
@@ -329,7 +332,7 @@ public class TimeSlotsActivity extends BaseAppCompatActivity implements View.OnC
 	private void callRescheduleAppointmentApi(String time, String position) {
 		CURRENT_CALL_STATE = CALL_STATE_RESCHEDULE_APPOINTMENT;
 		Utility.showProgressDialog(this, "");
-		String url = "http://api.clinic-booking.example/index.php/api/reschedule_appointment";
+		String url = "https://api.clinic-booking.example/index.php/api/reschedule_appointment";
 		HashMap<String, String> hashMapAppRegisterDetails = new HashMap<>();
 		try {
 

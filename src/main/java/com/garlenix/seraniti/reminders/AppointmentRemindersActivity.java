@@ -102,7 +102,7 @@ public class AppointmentRemindersActivity extends BaseAppCompatActivity implemen
         try {
             JSONObject obj = new JSONObject(mresult);
             // Both "success" and "message" must be present. A missing key throws JSONException,
-            // which is caught below and leaves the screen unchanged.
+            // which is caught below and reported as a failed request.
             boolean result = obj.getBoolean("success");
             String message = obj.getString("message");
             if (result) {
@@ -138,6 +138,7 @@ public class AppointmentRemindersActivity extends BaseAppCompatActivity implemen
 
         } catch (Exception e) {
             e.printStackTrace();
+            onRequestFailed(mresult);
         }
     }
 

@@ -220,6 +220,7 @@ public class DoctorAndManualMedicationReminderDateActivity extends BaseAppCompat
             }
         } catch (Exception e1) {
             e1.printStackTrace();
+            onRequestFailed(status);
         }
     }
 

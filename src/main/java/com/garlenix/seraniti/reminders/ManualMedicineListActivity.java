@@ -186,7 +186,7 @@ public class ManualMedicineListActivity extends BaseAppCompatActivity implements
                 // Both values go through the same "hh:mm a" format, so only hour, minute and am/pm
                 // are compared and the calendar date drops out. For example, 10:15 am is before
                 // "12:00 pm", so the 12 pm slot is enabled.
-                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.getDefault());
+                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
                 String currentDateandTime = sdf.format(new Date());
 
                 Date currentTime = sdf.parse(currentDateandTime);

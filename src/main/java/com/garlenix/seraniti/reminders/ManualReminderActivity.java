@@ -103,6 +103,7 @@ public class ManualReminderActivity extends BaseAppCompatActivity implements Vie
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     showCancelAlert(getResources().getString(R.string.successfully_added));
                 }
+                submit = false;
                 break;
 
             case R.id.frame_notification:

@@ -163,6 +163,7 @@ public class MedicationReminderTimeActivity extends BaseAppCompatActivity implem
             }
         } catch (Exception e1) {
             e1.printStackTrace();
+            onRequestFailed(status);
         }
     }
 
@@ -177,9 +178,9 @@ public class MedicationReminderTimeActivity extends BaseAppCompatActivity implem
             try {
                 // Both sides go through "hh:mm a", so only the time of day is compared. With the
                 // time at 09:15 AM and slots 08:00 AM, 10:00 AM and 02:00 PM, only 10:00 AM is
-                // enabled. Slot strings must parse in the device's default locale; a slot that
-                // fails to parse is skipped.
-                final SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.getDefault());
+                // enabled. Slot strings are English ("02:00 PM"), so they are parsed in Locale.US
+                // whatever the device's language; a slot that fails to parse is skipped.
+                final SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
                 final String currentDateandTime = sdf.format(new Date());
                 Date currentTime = sdf.parse(currentDateandTime);
                 Date reminderTime = sdf.parse(remindersObj.getSlot());

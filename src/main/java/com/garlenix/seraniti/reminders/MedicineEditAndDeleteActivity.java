@@ -190,6 +190,7 @@ public class MedicineEditAndDeleteActivity extends BaseAppCompatActivity impleme
                     // Shown only after a successful save; its OK button closes this screen.
                     showCancelAlert(getResources().getString(R.string.successfully_added));
                 }
+                submit = false;
                 break;
         }
     }
@@ -281,8 +282,8 @@ public class MedicineEditAndDeleteActivity extends BaseAppCompatActivity impleme
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         // The picker is suppressed while a submit is in progress, so focus landing on the date
-        // field during validation does not pop it open. Only an empty date resets submit, which
-        // lets the picker open again to fix it.
+        // field during validation does not pop it open. Submit is reset once validation is done,
+        // which lets the picker open again to change the date.
         if (!submit) {
             datePickerDialog.show();
         }

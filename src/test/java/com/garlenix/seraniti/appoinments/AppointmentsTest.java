@@ -18,20 +18,26 @@ import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.garlenix.DocAppGlobal;
 import com.garlenix.adapter.CalendarAdapter;
 import com.garlenix.common.DatabaseManager;
 import com.garlenix.common.MySingleton;
+import com.garlenix.dto.AppointmentDto.AppoinmentsListDto;
 import com.garlenix.dto.Reminders.EventAndReminderDto;
 import com.garlenix.seraniti.AppTest;
 import com.garlenix.seraniti.LoginActivity;
 import com.garlenix.seraniti.R;
+import com.garlenix.service.NetWorkServiceListener;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -39,14 +45,22 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,6 +82,31 @@ public class AppointmentsTest extends AppTest {
     public void grantCalendar() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CALENDAR",
                 "android.permission.WRITE_CALENDAR");
+    }
+
+    /** Every address the app connects to, as the JVM asks its proxy selector for each connection. */
+    private final List<URI> connected = new CopyOnWriteArrayList<>();
+    private final ProxySelector proxies = ProxySelector.getDefault();
+
+    @Before
+    public void recordConnections() {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                connected.add(uri);
+                return proxies.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                proxies.connectFailed(uri, address, e);
+            }
+        });
+    }
+
+    @After
+    public void restoreProxies() {
+        ProxySelector.setDefault(proxies);
     }
 
     /** Signs in, waits for home's reminder sync to end, then opens the list with home's appointments button. */
@@ -330,6 +369,10 @@ public class AppointmentsTest extends AppTest {
                 id, date, time, now.getEventId())) {
             assertTrue(rows.moveToFirst());
         }
+        // The slot lists and the reschedule carry the patient's token: they go over https.
+        assertEquals(Arrays.asList("https fetch_time_slots", "https fetch_time_slots", "https reschedule_appointment"),
+                connected.stream().filter(uri -> uri.getPath().matches(".*/(fetch_time_slots|reschedule_appointment)"))
+                        .map(uri -> uri.getScheme() + " " + uri.getPath().replaceAll(".*/", "")).collect(Collectors.toList()));
     }
 
     @Test
@@ -380,6 +423,15 @@ public class AppointmentsTest extends AppTest {
         assertTrue(slotRow(slots, list.getAdapter().getItemCount() - 1).findViewById(R.id.radio).isEnabled());
         slots.findViewById(R.id.tv_continue).performClick();
         assertEquals(slots.getString(R.string.please_select_time), ShadowToast.getTextOfLatestToast());
+
+        // The grid draws days in the cells it recycles: a month on, the Monday after the 2nd
+        // Sunday (his day off, grey) is free, and shows so in that Sunday's cell.
+        ListAdapter shown = grid.getAdapter();
+        calendar.findViewById(R.id.iv_next_month).performClick();
+        waitUntil("the next month", () -> grid.getAdapter() != shown);
+        View cell = grid.getAdapter().getView(8, grid.getAdapter().getView(7, null, grid), grid);
+        assertEquals("true", cell.getTag());
+        assertNull(cell.getBackground());
     }
 
     @Test
@@ -422,6 +474,56 @@ public class AppointmentsTest extends AppTest {
         for (int i = 1; i < rows.getAdapter().getItemCount(); i++)
             if (text(slotRow(slots, i), R.id.tv_time).equals(booked.time))
                 assertTrue(slotRow(slots, i).findViewById(R.id.radio).isEnabled());
+    }
+
+    /** The request's progress dialog, checked showing as the screen sends the request. */
+    private static Dialog progress() {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+        return progress;
+    }
+
+    /** Hands the screen a gateway's error page for its request: it must close the dialog and say so. */
+    private static void badGateway(NetWorkServiceListener screen, Dialog progress) {
+        screen.onRequestFinished("<html>Bad Gateway</html>");
+        assertFalse(progress.isShowing());
+        assertEquals("An error occurred while processing your request", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void aReplyThatIsNotTheBackendsClosesTheDialogAndSaysTheRequestFailed() {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn().findViewById(R.id.lyt_appointment).performClick();
+        // Created only, so that the list's own reply can't come first.
+        AppoinmentsListActivity list = Robolectric.buildActivity(AppoinmentsListActivity.class,
+                shadowOf(app).getNextStartedActivity()).create().get();
+        badGateway(list, progress());
+        // An id no appointment has, so that the real cancel request cancels nothing.
+        list.cancelAppointment(new Gson().fromJson("{appointment_id: 'none', appointment_date: '2030-01-07'}",
+                AppoinmentsListDto.AppoinmentDetails.class));
+        badGateway(list, progress());
+
+        list.findViewById(R.id.tv_new_appoinment).performClick();
+        MrNumberActivity mr = (MrNumberActivity) next();
+        mr.findViewById(R.id.tv_submit_patient_id).performClick();
+        badGateway(mr, progress());
+        waitUntil("the booking form", () -> shadowOf(app).peekNextStartedActivity() != null);
+        MakeAppointmentActivity form = (MakeAppointmentActivity) next();
+        touch(form.findViewById(R.id.editText_label_scrollview_department));
+        choose(form.findViewById(R.id.spinner_department), 0);
+        touch(form.findViewById(R.id.editText_label_scrollview_doctor));
+        choose(form.findViewById(R.id.spinner_doctors), 0);
+        touch(form.findViewById(R.id.editText_label_scrollview_services));
+        badGateway(form, progress());
+
+        TimeSlotsActivity.title = "Appointments";
+        TimeSlotsActivity.SELECTED_DATE = LocalDate.now().plusDays(20).toString();
+        TimeSlotsActivity.SELECTED_DAY = LocalDate.now().plusDays(20).getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.US);
+        TimeSlotsActivity.doctorId = "1";
+        TimeSlotsActivity.status_flag = false;
+        DocAppGlobal.setAppointmentDetails(null);
+        badGateway(Robolectric.buildActivity(TimeSlotsActivity.class).create().get(), progress());
     }
 
     @Test

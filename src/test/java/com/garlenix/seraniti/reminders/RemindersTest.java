@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -25,6 +27,7 @@ import com.garlenix.dto.Reminders.ManualMedicationReminderDto;
 import com.garlenix.seraniti.AppTest;
 import com.garlenix.seraniti.LoginActivity;
 import com.garlenix.seraniti.R;
+import com.garlenix.service.NetWorkServiceListener;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -47,12 +50,14 @@ import java.io.Reader;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
 
@@ -147,6 +152,8 @@ public class RemindersTest extends AppTest {
         submit(form);
         assertEquals("", error(form, R.id.input_layout_date));
         assertEquals(form.getString(R.string.error_number_of_days_not_null), error(form, R.id.input_layout_number_of_days));
+        // The date can still be changed after a submit that failed on another field.
+        pickDate(form, start);
         type(form, R.id.edit_text_number_of_days, "3");
         submit(form);
         assertEquals(form.getString(R.string.error_name_of_medicine_not_null), error(form, R.id.input_layout_medicine_name));
@@ -227,6 +234,11 @@ public class RemindersTest extends AppTest {
         assertEquals(Arrays.asList(true, false, false, true), Arrays.asList(checked(edit, R.id.checkBox8am),
                 checked(edit, R.id.checkBox12pm), checked(edit, R.id.checkBox4pm), checked(edit, R.id.checkBox8pm)));
 
+        type(edit, R.id.edit_text_number_of_days, "");
+        submit(edit);
+        assertEquals(edit.getString(R.string.error_number_of_days_not_null), error(edit, R.id.input_layout_number_of_days));
+        // The date can still be changed after a submit that failed on another field.
+        pickDate(edit, start);
         type(edit, R.id.edit_text_number_of_days, "2");
         edit.findViewById(R.id.checkBox8pm).performClick();
         edit.findViewById(R.id.checkBox12pm).performClick();
@@ -326,6 +338,64 @@ public class RemindersTest extends AppTest {
     }
 
     @Test
+    public void theNextDoseIsMarkedInALanguageWithOtherAmPmMarkers() {
+        Context app = RuntimeEnvironment.getApplication();
+        Locale locale = Locale.getDefault();
+        TimeZone zone = TimeZone.getDefault();
+        // Korean, and a clock at two in the morning, so that the 08:00 am dose is the next one.
+        int offset = (26 - LocalTime.now(ZoneOffset.UTC).getHour()) % 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset > 14 ? offset - 24 : offset)));
+        Locale.setDefault(Locale.KOREA);
+        try {
+            LocalDate day = LocalDate.now().plusDays(150);
+            save(app, "Metformin 500 mg", day, day);
+            ManualMedicineListActivity.title = "Reminders";
+            Activity manual = start(ManualMedicineListActivity.class, new Intent(app, ManualMedicineListActivity.class)
+                    .putExtra("Date", day.format(DAY)));
+            assertEquals(Arrays.asList("08:00 am", "*Metformin 500 mg"), timeRows(manual.findViewById(R.id.rv_medicines)));
+
+            MedicationReminderTimeActivity.title = "Reminders";
+            Activity doctors = start(MedicationReminderTimeActivity.class, new Intent(app, MedicationReminderTimeActivity.class)
+                    .putExtra("Date", day.format(DAY)));
+            ((NetWorkServiceListener) doctors).onRequestFinished("{\"success\": true, \"message\": \"Reminders\", "
+                    + "\"reminders\": [{\"slot\": \"08:00 AM\", \"medicines\": [{\"medicine\": \"Amlodipine 5 mg\"}]}]}");
+            assertEquals(Arrays.asList("08:00 AM", "*Amlodipine 5 mg"), timeRows(doctors.findViewById(R.id.rv_time_item)));
+        } finally {
+            Locale.setDefault(locale);
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void aReplyThatIsNotTheBackendsClosesTheDialogAndSaysTheRequestFailed() {
+        Context app = RuntimeEnvironment.getApplication();
+        AppointmentRemindersActivity.title = "Appointments";
+        fail(create(AppointmentRemindersActivity.class, null), "<html>Bad Gateway</html>");
+        MedicationReminderTimeActivity.title = "Reminders";
+        Intent day = new Intent(app, MedicationReminderTimeActivity.class).putExtra("Date", LocalDate.now().format(DAY));
+        fail(create(MedicationReminderTimeActivity.class, day), "<html>Bad Gateway</html>");
+        // A success whose list of reminders is missing.
+        fail(create(MedicationReminderTimeActivity.class, day), "{\"success\": true, \"message\": \"Reminders\"}");
+        DoctorAndManualMedicationReminderDateActivity.title = "Reminders";
+        fail(create(DoctorAndManualMedicationReminderDateActivity.class, null), "<html>Bad Gateway</html>");
+    }
+
+    /** Creates the screen, which sends its request; unlike start, it runs no reply that arrives meanwhile. */
+    private static Activity create(Class<? extends Activity> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).create().get();
+    }
+
+    /** Hands the screen the reply for the request it just sent: it must close the dialog and say the request failed. */
+    private static void fail(Activity screen, String reply) {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+        ((NetWorkServiceListener) screen).onRequestFinished(reply);
+        assertFalse(progress.isShowing());
+        assertEquals("An error occurred while processing your request", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+    }
+
+    @Test
     public void aPatientWithoutRemindersSeesTheBackendsMessages() throws Exception {
         String user = newPatient();
         openHome();
@@ -405,8 +475,10 @@ public class RemindersTest extends AppTest {
 
     /** Chooses the day in the date field's picker, as the user does. */
     private static void pickDate(Activity form, LocalDate day) {
+        Dialog before = ShadowDialog.getLatestDialog();
         form.findViewById(R.id.edit_text_date).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue("the date picker", picker != before && picker.isShowing());
         picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         press(picker, DialogInterface.BUTTON_POSITIVE);
     }
