@@ -259,11 +259,14 @@ public class TimeSlotsActivity extends BaseAppCompatActivity implements View.OnC
 				if (success) {
 					Utility.dismissProgressDialog();
 					EventAndReminderDto eventIds=db.getAppointmentDetail(appointmentDetails.getAppointment_id());
-					long reminderId=Long.parseLong(eventIds.getReminderId());
-					long eventId=Long.parseLong(eventIds.getEventId());
-					//delete appointment reminder from calender
-					Utility.removeReminderFromCalendar(this,reminderId);
-					Utility.removeEventFromCalendar(this,eventId);
+					// An appointment booked elsewhere since the last reminder sync has no reminder here.
+					if (eventIds.getEventId() != null) {
+						long reminderId=Long.parseLong(eventIds.getReminderId());
+						long eventId=Long.parseLong(eventIds.getEventId());
+						//delete appointment reminder from calender
+						Utility.removeReminderFromCalendar(this,reminderId);
+						Utility.removeEventFromCalendar(this,eventId);
+					}
 					Gson gson = new Gson();
 					appointmentDto = gson.fromJson(obj.toString(),AppointmentDto.class);
 					saveDetails(this, appointmentDto);

@@ -376,6 +376,36 @@ public class AppointmentsTest extends AppTest {
     }
 
     @Test
+    public void reschedulingAnAppointmentWithoutAReminderOnThePhoneConfirmsItAndAddsOne() throws Exception {
+        // A patient of the test's own, whose booking then loses its reminder row: one booked at
+        // the desk or on another phone has none here until the next reminder sync.
+        Application app = RuntimeEnvironment.getApplication();
+        String user = newPatient();
+        openHome();
+        Activity login = start(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.editText_username)).setText(user);
+        ((EditText) login.findViewById(R.id.editText_password)).setText(PASSWORD);
+        login.findViewById(R.id.textView_login).performClick();
+        waitUntil("home to open", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity home = next();
+        waitUntil("the reminder sync", () -> "0".equals(MySingleton.getInstance().getUpdateStatus(app)));
+        home.findViewById(R.id.lyt_appointment).performClick();
+        Booked booked = book(loaded((AppoinmentsListActivity) next()), 2, 0, 1, 0);
+        DatabaseManager.getDBInstance(app).getWritableDatabase().delete("tbl_appointment_reminder", null, null);
+
+        row(booked.list, "Priya Nair", booked.date, booked.time).findViewById(R.id.tv_reschedule).performClick();
+        next().findViewById(R.id.tv_submit_patient_id).performClick();
+        waitUntil("the booking form", () -> shadowOf(app).peekNextStartedActivity() != null);
+        String date = pickDay(calendar(next()), 1);
+        String time = pickFreeSlot(slots());
+        assertNotNull(row(closeBookedDialog(time), "Priya Nair", date, time));
+        try (Cursor rows = reminderRows("doctor = ? AND appointment_date = ? AND appointment_time = ?", "Priya Nair", date, time)) {
+            assertTrue(rows.moveToFirst());
+            assertCalendarEvent(rows.getString(1), "Priya Nair", date, time);
+        }
+    }
+
+    @Test
     public void bookingOffersOnlyWhatTheBackendHasFree() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         openList().findViewById(R.id.tv_new_appoinment).performClick();
