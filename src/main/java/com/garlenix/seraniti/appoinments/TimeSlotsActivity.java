@@ -107,7 +107,7 @@ public class TimeSlotsActivity extends BaseAppCompatActivity implements View.OnC
 
 	private void callFetchTimeSlotsApi() {
 		Utility.showProgressDialog(this, "");
-		String url = "http://api.clinic-booking.example/index.php/api/fetch_time_slots";
+		String url = "https://api.clinic-booking.example/index.php/api/fetch_time_slots";
 		HashMap<String, String> hashMapAppRegisterDetails = new HashMap<>();
 		try {
 
@@ -170,7 +170,7 @@ public class TimeSlotsActivity extends BaseAppCompatActivity implements View.OnC
 
 	private void callConfirmAppointmentApi(String time, String position) {
 		Utility.showProgressDialog(this, "");
-		String url = "http://api.clinic-booking.example/index.php/api/confirm_appointment";
+		String url = "https://api.clinic-booking.example/index.php/api/confirm_appointment";
 		HashMap<String, String> hashMapAppRegisterDetails = new HashMap<>();
 		try {
 
@@ -224,6 +224,7 @@ public class TimeSlotsActivity extends BaseAppCompatActivity implements View.OnC
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				onRequestFailed(status);
 			}
 			break;
 			
@@ -246,6 +247,7 @@ public class TimeSlotsActivity extends BaseAppCompatActivity implements View.OnC
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				onRequestFailed(status);
 			}
 			break;
 			
@@ -257,11 +259,14 @@ public class TimeSlotsActivity extends BaseAppCompatActivity implements View.OnC
 				if (success) {
 					Utility.dismissProgressDialog();
 					EventAndReminderDto eventIds=db.getAppointmentDetail(appointmentDetails.getAppointment_id());
-					long reminderId=Long.parseLong(eventIds.getReminderId());
-					long eventId=Long.parseLong(eventIds.getEventId());
-					//delete appointment reminder from calender
-					Utility.removeReminderFromCalendar(this,reminderId);
-					Utility.removeEventFromCalendar(this,eventId);
+					// An appointment booked elsewhere since the last reminder sync has no reminder here.
+					if (eventIds.getEventId() != null) {
+						long reminderId=Long.parseLong(eventIds.getReminderId());
+						long eventId=Long.parseLong(eventIds.getEventId());
+						//delete appointment reminder from calender
+						Utility.removeReminderFromCalendar(this,reminderId);
+						Utility.removeEventFromCalendar(this,eventId);
+					}
 					Gson gson = new Gson();
 					appointmentDto = gson.fromJson(obj.toString(),AppointmentDto.class);
 					saveDetails(this, appointmentDto);
@@ -272,6 +277,7 @@ public class TimeSlotsActivity extends BaseAppCompatActivity implements View.OnC
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				onRequestFailed(status);
 			}
 			break;
 		}
@@ -329,7 +335,7 @@ public class TimeSlotsActivity extends BaseAppCompatActivity implements View.OnC
 	private void callRescheduleAppointmentApi(String time, String position) {
 		CURRENT_CALL_STATE = CALL_STATE_RESCHEDULE_APPOINTMENT;
 		Utility.showProgressDialog(this, "");
-		String url = "http://api.clinic-booking.example/index.php/api/reschedule_appointment";
+		String url = "https://api.clinic-booking.example/index.php/api/reschedule_appointment";
 		HashMap<String, String> hashMapAppRegisterDetails = new HashMap<>();
 		try {
 
