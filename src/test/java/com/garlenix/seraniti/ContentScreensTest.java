@@ -2,23 +2,49 @@ package com.garlenix.seraniti;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garlenix.common.MySingleton;
+import com.garlenix.seraniti.instructions.CustomInstruction;
+import com.garlenix.seraniti.instructions.Data;
+import com.garlenix.seraniti.instructions.InstructionListActivity;
+import com.garlenix.seraniti.news.NewsActivity;
+import com.garlenix.seraniti.news.TestimonialsActivity;
+import com.garlenix.seraniti.patientEducation.PatientEducationDetailsActivity;
+import com.garlenix.seraniti.patientEducation.PatientEducationListActivity;
+import com.garlenix.seraniti.result.ResultActivity;
+import com.garlenix.seraniti.service.ServicesListActivity;
+import com.garlenix.seraniti.socialMedia.ConnectWebActivity;
+import com.garlenix.seraniti.socialMedia.SocialMediaActivity;
+import com.garlenix.seraniti.socialMedia.WebLinksActivity;
+import com.garlenix.seraniti.socialMedia.YoutubeVideosListActivity;
+import com.garlenix.service.NetWorkServiceListener;
+import com.google.gson.Gson;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -211,5 +237,147 @@ public class ContentScreensTest extends AppTest {
         video.findViewById(R.id.ll_video).performClick();
         screenshot(videos, "videos");
         assertEquals("https://www.youtube.com/watch?v=ecgFaq0002", loadedUrl(next()));
+    }
+
+    /**
+     * Keeps the app's request threads busy until the latch is counted down, so no reply lands
+     * early; the replies of earlier requests and the ends of earlier background tasks are handled
+     * first.
+     */
+    private static CountDownLatch holdRequests() throws InterruptedException {
+        CountDownLatch tasks = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(tasks::countDown);
+        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch busy = new CountDownLatch(DocApp.threadPoolExecutor.getMaximumPoolSize());
+        for (long i = busy.getCount(); i > 0; i--)
+            DocApp.threadPoolExecutor.execute(() -> {
+                busy.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        busy.await();
+        tasks.await();
+        ShadowLooper.idleMainLooper();
+        return release;
+    }
+
+    /** A screen that shows the progress dialog and sends its request on opening. */
+    private static Activity loading(Class<? extends Activity> type, Intent intent) {
+        Activity screen = start(type, intent);
+        assertTrue(type.getSimpleName() + " shows the progress dialog while it waits",
+                ShadowDialog.getLatestDialog().isShowing());
+        return screen;
+    }
+
+    /** Taps the four rows of the social screen; returns whether one of them opened a screen. */
+    private static boolean tapSocialRows(Activity social) {
+        for (int id : new int[] {R.id.rl_facebook, R.id.rl_linkedin, R.id.rl_twitter, R.id.rl_youtube})
+            social.findViewById(id).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+    }
+
+    /**
+     * A reply that is no JSON, as a proxy's error page, closes the progress dialog and tells the
+     * user on every content screen.
+     */
+    @Test
+    public void aBadReplyClosesTheProgressAndTellsTheUser() throws Exception {
+        String user = newPatient();
+        openHome();
+        Activity login = start(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.editText_username)).setText(user);
+        ((EditText) login.findViewById(R.id.editText_password)).setText(PASSWORD);
+        login.findViewById(R.id.textView_login).performClick();
+        waitUntil("home to open", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity home = next();
+        waitUntil("the reminder sync", () -> MySingleton.getInstance().getUpdateStatus(home).equals("0"));
+
+        Intent education = new Intent().putExtra("function_id", "14").putExtra("title", "Patient Education");
+        for (Class<? extends Activity> type : Arrays.asList(NewsActivity.class, TestimonialsActivity.class,
+                PatientEducationListActivity.class, InstructionListActivity.class, ResultActivity.class,
+                ServicesListActivity.class, ConnectWebActivity.class, WebLinksActivity.class, SocialMediaActivity.class)) {
+            CountDownLatch release = holdRequests();
+            try {
+                Activity activity = loading(type, type == PatientEducationListActivity.class ? education : null);
+                Dialog progress = ShadowDialog.getLatestDialog();
+                int toasts = ShadowToast.shownToastCount();
+                ((NetWorkServiceListener) activity).onRequestFinished("<html>Bad Gateway</html>");
+                assertFalse(type.getSimpleName() + " closes the progress dialog", progress.isShowing());
+                assertEquals(toasts + 1, ShadowToast.shownToastCount());
+                assertEquals("An error occurred while processing your request", ShadowToast.getTextOfLatestToast());
+            } finally {
+                release.countDown();
+            }
+        }
+    }
+
+    /** Rows tapped before the social media reply has come open nothing; once it has, they open. */
+    @Test
+    public void socialRowsWaitForTheReply() throws Exception {
+        openHome();
+        Activity social;
+        CountDownLatch release = holdRequests();
+        try {
+            social = loading(SocialMediaActivity.class, null);
+            assertFalse(tapSocialRows(social));
+            ((NetWorkServiceListener) social).onRequestFinished("{\"success\":false,\"message\":\"Please try again later\"}");
+            assertFalse(tapSocialRows(social));
+        } finally {
+            release.countDown();
+        }
+        waitUntil("the social media reply", () -> tapSocialRows(social));
+    }
+
+    /** A reply with the "null" prefix and a null value inside still fills the testimonials. */
+    @Test
+    public void testimonialsReplyWithTheNullPrefixAndANullValue() throws Exception {
+        openHome();
+        JSONObject reply = post("get_module_data", "function_id", "27").put("note", JSONObject.NULL);
+        RecyclerView people;
+        CountDownLatch release = holdRequests();
+        try {
+            Activity testimonials = loading(TestimonialsActivity.class, null);
+            people = testimonials.findViewById(R.id.recycler_view_testimonials);
+            ((NetWorkServiceListener) testimonials).onRequestFinished("null" + reply);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue("the testimonials show", people.getAdapter() != null && people.getAdapter().getItemCount() > 0);
+        } finally {
+            release.countDown();
+        }
+        row(people, "Joseph K.");
+    }
+
+    /** After the system restarted the process, the screens fed by a static field have nothing to show. */
+    @Test
+    public void screensFedByAStaticFinishWhenTheProcessWasRestarted() {
+        PatientEducationDetailsActivity.itemDetails = null;
+        assertTrue(start(PatientEducationDetailsActivity.class, null).isFinishing());
+        YoutubeVideosListActivity.videosList = null;
+        assertTrue(start(YoutubeVideosListActivity.class, null).isFinishing());
+    }
+
+    /** The instruction lists come back whole from a Parcel, as the system hands them on. */
+    @Test
+    public void instructionsComeBackFromAParcel() {
+        Data data = new Gson().fromJson("{\"instructions\":[{\"title\":\"Echocardiogram\",\"before\":[\"Wear a two-piece outfit.\"],"
+                + "\"after\":[\"Rest.\"]}],\"custom_instructions\":[{\"title\":\"Check-up\",\"details\":[\"Bring your log.\",\"Fast.\"]}]}",
+                Data.class);
+        Parcel parcel = Parcel.obtain();
+        data.getCustomInstructions().get(0).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CustomInstruction custom = CustomInstruction.CREATOR.createFromParcel(parcel);
+        assertEquals("Check-up", custom.getTitle());
+        assertEquals(Arrays.asList("Bring your log.", "Fast."), custom.getDetails());
+
+        parcel = Parcel.obtain();
+        data.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Data back = Data.CREATOR.createFromParcel(parcel);
+        assertEquals("Echocardiogram", back.getInstructions().get(0).getTitle());
+        assertEquals(Arrays.asList("Wear a two-piece outfit."), back.getInstructions().get(0).getBefore());
+        assertEquals(Arrays.asList("Bring your log.", "Fast."), back.getCustomInstructions().get(0).getDetails());
     }
 }

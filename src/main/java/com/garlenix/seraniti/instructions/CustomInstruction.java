@@ -26,7 +26,7 @@ public class CustomInstruction implements Serializable, Parcelable
         public CustomInstruction createFromParcel(Parcel in) {
             CustomInstruction instance = new CustomInstruction();
             instance.title = ((String) in.readValue((String.class.getClassLoader())));
-            in.readList(instance.details, (String.class.getClassLoader()));
+            instance.details = in.readArrayList((String.class.getClassLoader()));
             return instance;
         }
 

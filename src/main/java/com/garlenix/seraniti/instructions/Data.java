@@ -25,8 +25,8 @@ public class Data implements Serializable, Parcelable {
         })
         public Data createFromParcel(Parcel in) {
             Data instance = new Data();
-            in.readList(instance.instructions, (Instruction.class.getClassLoader()));
-            in.readList(instance.customInstructions, (CustomInstruction.class.getClassLoader()));
+            instance.instructions = in.readArrayList((Instruction.class.getClassLoader()));
+            instance.customInstructions = in.readArrayList((CustomInstruction.class.getClassLoader()));
             return instance;
         }
 

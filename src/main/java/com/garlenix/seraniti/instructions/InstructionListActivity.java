@@ -152,6 +152,7 @@ public class InstructionListActivity extends BaseAppCompatActivity implements Vi
             }
         } catch (Exception e1) {
             e1.printStackTrace();
+            onRequestFailed(status);
         }
 
 

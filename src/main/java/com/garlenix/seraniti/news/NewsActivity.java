@@ -97,7 +97,7 @@ public class NewsActivity extends BaseAppCompatActivity implements View.OnClickL
 
   /**
    * Expects a JSON object with a boolean "success" and a string "message". A missing key throws,
-   * the exception is only printed, and the grid stays as it was.
+   * and the grid stays as it was; the failure path closes the progress dialog and tells the user.
    */
   @Override public void onRequestFinished(String mResponse) {
     Log.e("RESPONSE :", mResponse);
@@ -135,6 +135,7 @@ public class NewsActivity extends BaseAppCompatActivity implements View.OnClickL
       }
     } catch (Exception e) {
       e.printStackTrace();
+      onRequestFailed(mResponse);
     }
   }
 

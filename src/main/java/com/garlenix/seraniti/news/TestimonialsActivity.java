@@ -123,10 +123,10 @@ public class TestimonialsActivity extends BaseAppCompatActivity implements View.
 
   @Override public void onRequestFinished(String mResponse) {
     Log.e("RESPONSE :", mResponse);
-    // Strips a leading "null" in front of the JSON, e.g. "null{...}" parses as "{...}". replace
-    // removes every "null" in the text, not only the first one.
+    // Strips a leading "null" in front of the JSON, e.g. "null{...}" parses as "{...}". Only the
+    // leading one goes; a null value inside the JSON stays.
     if (mResponse.startsWith("null")) {
-      mResponse = mResponse.replace("null", "");
+      mResponse = mResponse.substring(4);
     }
     try {
       JSONObject obj = new JSONObject(mResponse);
@@ -157,6 +157,7 @@ public class TestimonialsActivity extends BaseAppCompatActivity implements View.
       }
     } catch (Exception e) {
       e.printStackTrace();
+      onRequestFailed(mResponse);
     }
   }
 

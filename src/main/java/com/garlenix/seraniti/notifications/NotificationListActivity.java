@@ -204,6 +204,7 @@ public class NotificationListActivity extends BaseAppCompatActivity implements V
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onRequestFailed(status);
 				}
 
 				break;
@@ -231,6 +232,7 @@ public class NotificationListActivity extends BaseAppCompatActivity implements V
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onRequestFailed(status);
 				}
 
 				break;

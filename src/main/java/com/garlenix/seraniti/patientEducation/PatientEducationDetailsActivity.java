@@ -21,8 +21,8 @@ import com.squareup.picasso.Picasso;
 
 /**
  * Shows one patient-education item. itemDetails and title are statics that the list screen sets
- * before starting this activity. itemDetails must be non-null by onCreate, because initView reads
- * it directly.
+ * before starting this activity. When itemDetails is null, as after the system restarted the
+ * process, the screen has nothing to show and finishes.
  */
 public class PatientEducationDetailsActivity extends BaseAppCompatActivity implements View.OnClickListener {
 
@@ -66,6 +66,10 @@ public class PatientEducationDetailsActivity extends BaseAppCompatActivity imple
 		textViewTitle = (CustomTextView) findViewById(R.id.textView_item_title);
 		textViewDescription = (CustomTextView) findViewById(R.id.textView_item_description);
 
+		if (itemDetails == null) {
+			finish();
+			return;
+		}
 		// The image is loaded only when a URL is present. Otherwise the ImageView keeps whatever
 		// the layout gives it.
 		if (itemDetails.getImage() != null) {

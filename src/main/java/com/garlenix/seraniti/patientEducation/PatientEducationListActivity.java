@@ -188,6 +188,7 @@ public class PatientEducationListActivity extends BaseActivity implements View.O
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			onRequestFailed(status);
 		}
 	}
 

@@ -145,6 +145,7 @@ public class ResultActivity extends BaseAppCompatActivity implements View.OnClic
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onRequestFailed(result);
         }
     }
 

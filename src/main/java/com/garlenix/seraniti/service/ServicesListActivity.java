@@ -137,6 +137,7 @@ public class ServicesListActivity extends BaseAppCompatActivity implements View.
 
         } catch (Exception e) {
             e.printStackTrace();
+            onRequestFailed(reponseBody);
         }
     }
 

@@ -128,6 +128,7 @@ public class ConnectWebActivity extends BaseAppCompatActivity implements View.On
 
         } catch (Exception e) {
             e.printStackTrace();
+            onRequestFailed(status);
         }
     }
 

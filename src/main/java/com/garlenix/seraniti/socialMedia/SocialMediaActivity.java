@@ -46,7 +46,7 @@ public class SocialMediaActivity extends BaseAppCompatActivity implements View.O
 
     /**
      * Assigned only by a successful reply in onRequestFinished. All four social rows read their
-     * targets from it.
+     * targets from it, so until then a tap on them does nothing.
      */
     private SocialMediaDto socialMediaDto;
 
@@ -118,24 +118,28 @@ public class SocialMediaActivity extends BaseAppCompatActivity implements View.O
             // Facebook, LinkedIn and Twitter all open in WebViewActivity under the web-links
             // title. The page is passed in the "Title" and "URL" extras.
             case R.id.rl_facebook:
+                if (socialMediaDto == null) break;
                 intent = new Intent(this,WebViewActivity.class);
                 intent.putExtra("Title",getResources().getString(R.string.title_web_links));
                 intent.putExtra("URL",socialMediaDto.getResult().getFacebook());
                 startActivity(intent);
                 break;
             case R.id.rl_linkedin:
+                if (socialMediaDto == null) break;
                 intent = new Intent(this,WebViewActivity.class);
                 intent.putExtra("Title",getResources().getString(R.string.title_web_links));
                 intent.putExtra("URL",socialMediaDto.getResult().getLinkedin());
                 startActivity(intent);
                 break;
             case R.id.rl_twitter:
+                if (socialMediaDto == null) break;
                 intent = new Intent(this,WebViewActivity.class);
                 intent.putExtra("Title",getResources().getString(R.string.title_web_links));
                 intent.putExtra("URL",socialMediaDto.getResult().getTwitter());
                 startActivity(intent);
                 break;
             case R.id.rl_youtube:
+                if (socialMediaDto == null) break;
                 // The video array goes through a static field instead of the intent, so it must be
                 // assigned before startActivity.
                 YoutubeVideosListActivity.videosList = socialMediaDto.getResult().getYouTube();
@@ -170,6 +174,7 @@ public class SocialMediaActivity extends BaseAppCompatActivity implements View.O
 
         } catch (Exception e) {
             e.printStackTrace();
+            onRequestFailed(status);
         }
     }
 

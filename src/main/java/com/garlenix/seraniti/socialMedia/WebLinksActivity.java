@@ -144,6 +144,7 @@ public class WebLinksActivity extends BaseAppCompatActivity implements View.OnCl
 
         } catch (Exception e) {
             e.printStackTrace();
+            onRequestFailed(status);
         }
     }
 

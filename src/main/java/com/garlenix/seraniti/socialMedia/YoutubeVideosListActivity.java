@@ -28,8 +28,9 @@ public class YoutubeVideosListActivity extends BaseAppCompatActivity implements 
     private RecyclerView videos_list;
     ImageView topbar_btn_back;
     /**
-     * The caller must set this before starting the activity. onCreate reads element 0 with no
-     * check, so a null or empty array throws.
+     * The caller must set this before starting the activity. When it is null, as after the system
+     * restarted the process, the screen finishes; onCreate reads element 0 with no check, so an
+     * empty array throws.
      */
     public static SocialMediaDto.Result.YouTube[] videosList;
     FrameLayout frame_notification;
@@ -55,6 +56,10 @@ public class YoutubeVideosListActivity extends BaseAppCompatActivity implements 
         GridLayoutManager manager = new GridLayoutManager(this,1);
         videos_list.setLayoutManager(manager);
 
+        if (videosList == null) {
+            finish();
+            return;
+        }
         // The first entry must hold at least one data item, because index 0 is read
         // unconditionally.
         SocialMediaDto.Result.YouTube.Data videoItems[] = videosList[0].getData();
