@@ -22,7 +22,6 @@ import com.garlenix.about.AboutMeFragment;
 import com.garlenix.about.HistoryActivity;
 import com.garlenix.about.MissionActivity;
 import com.garlenix.about.OfficeHoursActivity;
-import com.garlenix.common.Utility;
 import com.garlenix.seraniti.contact.ContactMeFragment;
 import com.garlenix.seraniti.contact.FAQActivity;
 import com.garlenix.seraniti.contact.LocationActivity;
@@ -33,7 +32,6 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,12 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
  * tiles open, against the stub backend's clinic (stubs/backend/clinic.json).
  */
 public class AboutContactTest extends AppTest {
-
-    /** A progress dialog a screen left showing must not reach the next test's screens. */
-    @After
-    public void forgetProgressDialog() {
-        Utility.pd = null;
-    }
 
     /** Starts the app, taps the side menu's entry of that name and returns its fragment's view. */
     private static View openMenu(String name, String tag) {

@@ -12,8 +12,10 @@ import android.widget.EditText;
 
 import com.garlenix.DocAppGlobal;
 import com.garlenix.common.MySingleton;
+import com.garlenix.common.Utility;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +49,12 @@ public abstract class AppTest {
 
     /** The password of the patients that newPatient registers. */
     protected static final String PASSWORD = "Secret@2024";
+
+    /** A progress dialog a screen left showing must not reach the next test's screens. */
+    @After
+    public void forgetProgressDialog() {
+        Utility.pd = null;
+    }
 
     /** Runs the main looper until the condition holds; fails after 20 seconds. */
     protected static void waitUntil(String what, BooleanSupplier condition) {

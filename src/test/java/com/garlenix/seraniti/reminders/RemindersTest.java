@@ -366,12 +366,12 @@ public class RemindersTest extends AppTest {
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset > 14 ? offset - 24 : offset)));
         Locale.setDefault(Locale.KOREA);
         try {
-            LocalDate day = LocalDate.now().plusDays(150);
-            save(app, "Metformin 500 mg", day, day);
+            LocalDate day = LocalDate.now().plusDays(160);
+            save(app, "Atorvastatin 10 mg", day, day);
             ManualMedicineListActivity.title = "Reminders";
             Activity manual = start(ManualMedicineListActivity.class, new Intent(app, ManualMedicineListActivity.class)
                     .putExtra("Date", day.format(DAY)));
-            assertEquals(Arrays.asList("08:00 am", "*Metformin 500 mg"), timeRows(manual.findViewById(R.id.rv_medicines)));
+            assertEquals(Arrays.asList("08:00 am", "*Atorvastatin 10 mg"), timeRows(manual.findViewById(R.id.rv_medicines)));
 
             MedicationReminderTimeActivity.title = "Reminders";
             Activity doctors = start(MedicationReminderTimeActivity.class, new Intent(app, MedicationReminderTimeActivity.class)
