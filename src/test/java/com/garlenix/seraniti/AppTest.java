@@ -30,6 +30,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -68,6 +70,17 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Lets the app's requests go unanswered while the test hands the screens their replies; returns the app's pool. */
+    protected static ThreadPoolExecutor holdRequests() {
+        ThreadPoolExecutor pool = DocApp.threadPoolExecutor;
+        DocApp.threadPoolExecutor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
+            @Override
+            public void execute(Runnable request) {
+            }
+        };
+        return pool;
     }
 
     /** Starts an activity through its whole start-up, as the system does. */

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garlenix.common.MySingleton;
@@ -55,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The clinic's content screens as the user reaches them from the home grid: news, patient
  * education, services, results, instructions, and the web links and videos of Connect on web.
  */
-public class ContentScreensTest extends AppTest {
+public class ContentScreensTest extends AccountSteps {
 
     /** The row of the list that shows the text, scrolling down to it as a finger does. */
     static View row(RecyclerView list, String text) {
@@ -244,7 +243,7 @@ public class ContentScreensTest extends AppTest {
      * early; the replies of earlier requests and the ends of earlier background tasks are handled
      * first.
      */
-    private static CountDownLatch holdRequests() throws InterruptedException {
+    private static CountDownLatch holdRequestsAfterEarlierWork() throws InterruptedException {
         CountDownLatch tasks = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(tasks::countDown);
         CountDownLatch release = new CountDownLatch(1);
@@ -285,21 +284,14 @@ public class ContentScreensTest extends AppTest {
      */
     @Test
     public void aBadReplyClosesTheProgressAndTellsTheUser() throws Exception {
-        String user = newPatient();
-        openHome();
-        Activity login = start(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.editText_username)).setText(user);
-        ((EditText) login.findViewById(R.id.editText_password)).setText(PASSWORD);
-        login.findViewById(R.id.textView_login).performClick();
-        waitUntil("home to open", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity home = next();
+        Activity home = signInAs(openHome(), newPatient()).get();
         waitUntil("the reminder sync", () -> MySingleton.getInstance().getUpdateStatus(home).equals("0"));
 
         Intent education = new Intent().putExtra("function_id", "14").putExtra("title", "Patient Education");
         for (Class<? extends Activity> type : Arrays.asList(NewsActivity.class, TestimonialsActivity.class,
                 PatientEducationListActivity.class, InstructionListActivity.class, ResultActivity.class,
                 ServicesListActivity.class, ConnectWebActivity.class, WebLinksActivity.class, SocialMediaActivity.class)) {
-            CountDownLatch release = holdRequests();
+            CountDownLatch release = holdRequestsAfterEarlierWork();
             try {
                 Activity activity = loading(type, type == PatientEducationListActivity.class ? education : null);
                 Dialog progress = ShadowDialog.getLatestDialog();
@@ -319,7 +311,7 @@ public class ContentScreensTest extends AppTest {
     public void socialRowsWaitForTheReply() throws Exception {
         openHome();
         Activity social;
-        CountDownLatch release = holdRequests();
+        CountDownLatch release = holdRequestsAfterEarlierWork();
         try {
             social = loading(SocialMediaActivity.class, null);
             assertFalse(tapSocialRows(social));
@@ -337,7 +329,7 @@ public class ContentScreensTest extends AppTest {
         openHome();
         JSONObject reply = post("get_module_data", "function_id", "27").put("note", JSONObject.NULL);
         RecyclerView people;
-        CountDownLatch release = holdRequests();
+        CountDownLatch release = holdRequestsAfterEarlierWork();
         try {
             Activity testimonials = loading(TestimonialsActivity.class, null);
             people = testimonials.findViewById(R.id.recycler_view_testimonials);

@@ -16,9 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,17 +55,6 @@ public class StartTest extends AppTest {
             shown.add(((TextView) row.itemView.findViewById(R.id.tv_menu_item_title)).getText().toString());
         }
         assertEquals(menu, shown);
-    }
-
-    /** Lets the app's requests go unanswered while the test hands the screens their replies; returns the app's pool. */
-    private static ThreadPoolExecutor holdRequests() {
-        ThreadPoolExecutor pool = DocApp.threadPoolExecutor;
-        DocApp.threadPoolExecutor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
-            @Override
-            public void execute(Runnable request) {
-            }
-        };
-        return pool;
     }
 
     @Test

@@ -65,7 +65,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -349,17 +348,6 @@ public class HomeScreenTest extends AppTest {
         assertTrue(content(home) instanceof HomeFragment);
         tapMenu(home, 1);
         assertTrue(content(home) instanceof AboutMeFragment);
-    }
-
-    /** Lets the app's requests go unanswered while the test hands the screens their replies; returns the app's pool. */
-    private static ThreadPoolExecutor holdRequests() {
-        ThreadPoolExecutor pool = DocApp.threadPoolExecutor;
-        DocApp.threadPoolExecutor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
-            @Override
-            public void execute(Runnable request) {
-            }
-        };
-        return pool;
     }
 
     /** The progress dialog showing now. */
