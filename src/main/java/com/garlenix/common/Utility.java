@@ -63,7 +63,7 @@ public class Utility {
 	public static boolean isNetworkOnline(Context ctx) {
 		boolean status = false;
 		ConnectivityManager conMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (Build.VERSION.SDK_INT >= 21){// it's Build.VERSION_CODES.LOLLIPOP
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			final Network[] mNetworks = conMgr.getAllNetworks();
 			for (Network mNetwork: mNetworks) {
 				NetworkInfo mNetworkInfo = conMgr.getNetworkInfo(mNetwork);
@@ -141,7 +141,7 @@ public class Utility {
 	 */
 	public static boolean isMNCBuildVersion(){
 		boolean value = false;
-		if (Build.VERSION.SDK_INT > 21) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 			value = true;
 		}
 		return value;
@@ -782,7 +782,7 @@ public class Utility {
 	 * @param editText
 	 */
 	public static void disableSoftInputFromAppearing(EditText editText) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			editText.setRawInputType(InputType.TYPE_CLASS_TEXT);
 			editText.setTextIsSelectable(true);
 		} else {
@@ -795,7 +795,7 @@ public class Utility {
 	public static void notifySystemToRefreshCard(Context ctx,String filepath){
 		// API 19 and above scan just this one file. Older versions broadcast MEDIA_MOUNTED with
 		// the path parsed as a Uri.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			File f = new File(filepath);
 			Uri contentUri = Uri.fromFile(f);
