@@ -271,10 +271,9 @@ public class Utility {
 	 */
 	public static Spanned getErrorMessage(String message){
 		
-		String hex = "<font color='red'>"+message+"</font>" ;
-		Spanned sp = Html.fromHtml(hex);
+		String html = "<font color='red'>"+message+"</font>" ;
 		
-		return sp; 
+		return Html.fromHtml(html);
 	}
 	
 	/**
@@ -290,7 +289,7 @@ public class Utility {
          formatter = new SimpleDateFormat("yyyy-MM-dd");
          Date dateformated  ;
          try {
-             dateformated = (Date)formatter.parse(curentDateString);
+             dateformated = formatter.parse(curentDateString);
              c.setTime(dateformated);
          } catch (ParseException e) {            
              
