@@ -649,19 +649,19 @@ public class Utility {
 	 * The id is appended to the Reminders URI, so it addresses a reminder row by that row's own
 	 * _ID.
 	 */
-	public static int removeReminderFromCalendar( Context context,long eventID ){
+	public static int removeReminderFromCalendar( Context context,long reminderId ){
 
-		int i = 0;
+		int rows = 0;
 
 		ContentResolver cr = context.getContentResolver();
 		Uri deleteUri = null;
-		deleteUri = ContentUris.withAppendedId(CalendarContract.Reminders.CONTENT_URI, eventID);
+		deleteUri = ContentUris.withAppendedId(CalendarContract.Reminders.CONTENT_URI, reminderId);
 
 		if( deleteUri != null ){
-			i = cr.delete(deleteUri, null, null);
+			rows = cr.delete(deleteUri, null, null);
 		}
 
-		return i;
+		return rows;
 	}
 
 
