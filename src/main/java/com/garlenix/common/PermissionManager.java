@@ -47,7 +47,7 @@ public class PermissionManager
             }
             else if(ContextCompat.checkSelfPermission(this.context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED)
             {
-                ActivityCompat.requestPermissions(context,new String[]{Manifest.permission.WRITE_CALENDAR},202);
+                ActivityCompat.requestPermissions(context,new String[]{Manifest.permission.WRITE_CALENDAR},Constants.WRITE_CALENDAR);
             }
             else
             {
@@ -74,11 +74,11 @@ public class PermissionManager
             granted = false;
             if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             {
-                ActivityCompat.requestPermissions(context,new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},201);
+                ActivityCompat.requestPermissions(context,new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},Constants.GET_LOCATION_PERMISSION);
             }
             else if(ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             {
-                ActivityCompat.requestPermissions(context,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},201);
+                ActivityCompat.requestPermissions(context,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},Constants.GET_LOCATION_PERMISSION);
             }
             else
             {
