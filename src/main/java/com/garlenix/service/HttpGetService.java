@@ -54,19 +54,19 @@ public class HttpGetService extends Handler implements Runnable{
 				response = is == null ? null : convertStreamToString(is);
 				Log.e("GET RESPONSE :", "" + response);
                 responseCode=connection.getResponseCode();
-				if(503!=responseCode &&  responseCode!=0){}
+				if(HttpURLConnection.HTTP_UNAVAILABLE!=responseCode &&  responseCode!=0){}
 				// Message codes: 0 success, 1 unauthorised, 2 failed, 3 unreachable, 4 network error
-				if(responseCode==200) {
+				if(responseCode==HttpURLConnection.HTTP_OK) {
 					sendEmptyMessage(0);
-				} else if(responseCode==401) {
+				} else if(responseCode==HttpURLConnection.HTTP_UNAUTHORIZED) {
 					sendEmptyMessage(1);
-				} else if(responseCode==412) {
+				} else if(responseCode==HttpURLConnection.HTTP_PRECON_FAILED) {
 					// Codes 412 and 404 share code 2, which reports fixed text rather than the
 					// body.
 					sendEmptyMessage(2);
-				} else if(responseCode==404) {
+				} else if(responseCode==HttpURLConnection.HTTP_NOT_FOUND) {
 					sendEmptyMessage(2);
-				} else if(responseCode==503) {
+				} else if(responseCode==HttpURLConnection.HTTP_UNAVAILABLE) {
 					sendEmptyMessage(3);
 				}else {
 					sendEmptyMessage(4);
@@ -122,7 +122,7 @@ public class HttpGetService extends Handler implements Runnable{
 		}
 		else if (response== null) {
 			listener.onNetworkError(response);
-		} else if (200 != responseCode) {
+		} else if (HttpURLConnection.HTTP_OK != responseCode) {
 			listener.onRequestFailed(response);
 		} else {
 			listener.onRequestFinished(response);

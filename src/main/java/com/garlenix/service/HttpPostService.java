@@ -75,13 +75,13 @@ public class HttpPostService extends Handler implements Runnable{
 			Log.e("POST RESPONSE :", "" + response);
 			// Message codes as in HttpGetService: 0 success, 1 unauthorised, 2 failed,
 			// 3 unreachable, 4 network error
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				sendEmptyMessage(0);
-			} else if (responseCode == 401) {
+			} else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
 				sendEmptyMessage(1);
-			} else if (responseCode == 404 || responseCode == 412) {
+			} else if (responseCode == HttpURLConnection.HTTP_NOT_FOUND || responseCode == HttpURLConnection.HTTP_PRECON_FAILED) {
 				sendEmptyMessage(2);
-			} else if (responseCode == 503) {
+			} else if (responseCode == HttpURLConnection.HTTP_UNAVAILABLE) {
 				sendEmptyMessage(3);
 			} else {
 				sendEmptyMessage(4);
