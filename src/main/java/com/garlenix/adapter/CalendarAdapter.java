@@ -104,7 +104,7 @@ public class CalendarAdapter extends BaseAdapter {
 			// recycled cell.
 			v.setTag("true");
 			v.setBackgroundResource(0);
-			TextView dayView = (TextView) v.findViewById(R.id.date);
+			TextView dayView = v.findViewById(R.id.date);
 
 			// Takes the day field and strips its leading zeros, so "05" shows as "5".
 			String gridvalue = day_string.get(position).split("-")[2]

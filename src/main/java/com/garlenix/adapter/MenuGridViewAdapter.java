@@ -60,10 +60,10 @@ public class MenuGridViewAdapter extends BaseAdapter {
             convertView = inflator.inflate(R.layout.item_menu_grid, null);
 
             //Title view
-            view.txtViewTitle = (TextView) convertView.findViewById(R.id.tv_gridview);
+            view.txtViewTitle = convertView.findViewById(R.id.tv_gridview);
 
             //Icon view
-            view.imgViewFlag = (ImageView) convertView.findViewById(R.id.iv_gridview);
+            view.imgViewFlag = convertView.findViewById(R.id.iv_gridview);
 
             // The holder is stored in the view's tag so recycled views skip the findViewById
             // lookups.

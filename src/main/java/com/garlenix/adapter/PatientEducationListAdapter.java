@@ -29,9 +29,9 @@ public class PatientEducationListAdapter extends RecyclerView.Adapter<PatientEdu
 
         public MyViewHolder(View view) {
             super(view);
-            imageViewEducationImage = (ImageView) view.findViewById(R.id.iv_patient_education);
-            title = (CustomTextView) view.findViewById(R.id.textview_education_title);
-            description = (CustomTextView) view.findViewById(R.id.textview_education_description);
+            imageViewEducationImage = view.findViewById(R.id.iv_patient_education);
+            title = view.findViewById(R.id.textview_education_title);
+            description = view.findViewById(R.id.textview_education_description);
 
         }
     }

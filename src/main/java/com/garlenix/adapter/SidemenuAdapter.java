@@ -46,11 +46,11 @@ public class SidemenuAdapter extends RecyclerView.Adapter<SidemenuAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            img_arrow_right = (ImageView) view.findViewById(R.id.img_arrow_right);
-            title = (CustomTextView) view.findViewById(R.id.tv_menu_item_title);
-            image = (ImageView) view.findViewById(R.id.iv_menu_item_image);
-            seperator = (View) view.findViewById(R.id.seperatorLine);
-            layout_home = (LinearLayout) view.findViewById(R.id.layout_home);
+            img_arrow_right = view.findViewById(R.id.img_arrow_right);
+            title = view.findViewById(R.id.tv_menu_item_title);
+            image = view.findViewById(R.id.iv_menu_item_image);
+            seperator = view.findViewById(R.id.seperatorLine);
+            layout_home = view.findViewById(R.id.layout_home);
 
             // Attach a click listener to the entire row view
             view.setOnClickListener(new View.OnClickListener() {

@@ -31,9 +31,9 @@ public class TestimonialAdapter extends RecyclerView.Adapter<TestimonialAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            imageViewUserImage = (SelectableRoundedImageView) view.findViewById(R.id.iv_profile);
-            name = (CustomTextView) view.findViewById(R.id.item_testimonial_name);
-            description = (CustomTextView) view.findViewById(R.id.item_testimonial_desc);
+            imageViewUserImage = view.findViewById(R.id.iv_profile);
+            name = view.findViewById(R.id.item_testimonial_name);
+            description = view.findViewById(R.id.item_testimonial_desc);
 
         }
     }
