@@ -159,7 +159,7 @@ public class CalendarAdapter extends BaseAdapter {
 
 			else
 				{
-				v.setBackgroundColor(Color.parseColor("#FFFFFF"));
+				v.setBackgroundColor(Color.WHITE);
 				v.setClickable(false);
 			v.setTag("false");
 				}
