@@ -67,7 +67,6 @@ public class PatientEducationListAdapter extends RecyclerView.Adapter<PatientEdu
 
     @Override
     public int getItemCount() {
-        int size = educationDetailsArray.length;
-        return size;
+        return educationDetailsArray.length;
     }
 }

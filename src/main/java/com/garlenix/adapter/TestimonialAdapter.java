@@ -71,7 +71,6 @@ public class TestimonialAdapter extends RecyclerView.Adapter<TestimonialAdapter.
 
     @Override
     public int getItemCount() {
-        int size = testimonialItemsArray.length;
-        return size;
+        return testimonialItemsArray.length;
     }
 }
