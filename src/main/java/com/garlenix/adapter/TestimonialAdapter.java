@@ -54,11 +54,11 @@ public class TestimonialAdapter extends RecyclerView.Adapter<TestimonialAdapter.
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        TestimonialDto.Result educationDetails = testimonialItemsArray[position];
-        holder.name.setText(educationDetails.getName());
-        holder.description.setText(educationDetails.getDescription());
+        TestimonialDto.Result testimonial = testimonialItemsArray[position];
+        holder.name.setText(testimonial.getName());
+        holder.description.setText(testimonial.getDescription());
         Picasso.with(context)
-                .load(educationDetails.getImage())
+                .load(testimonial.getImage())
                 .into(holder.imageViewUserImage);
 
         // Fonts are applied on every bind rather than once per holder, so each recycled view gets
