@@ -28,7 +28,7 @@ public class DocAppGlobal {
     /**
      * Stays null until the first getInstance call creates the single instance.
      */
-    private static DocAppGlobal docAppContext = null;
+    private static DocAppGlobal instance = null;
     private List<Result> listSplashAdData;
     private List<Result> listBannerAdData;
     /**
@@ -63,11 +63,11 @@ public class DocAppGlobal {
      * Creates the instance on first use; every later call returns that same object.
      */
     public static DocAppGlobal getInstance() {
-        if (docAppContext == null) {
-            docAppContext = new DocAppGlobal();
+        if (instance == null) {
+            instance = new DocAppGlobal();
         }
 
-        return docAppContext;
+        return instance;
     }
 
     public String getAppId() {
