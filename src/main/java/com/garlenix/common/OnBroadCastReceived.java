@@ -5,5 +5,5 @@ package com.garlenix.common;
  */
 public interface OnBroadCastReceived
 {
-    void broadcastHandler(String intent);
+    void broadcastHandler(String message);
 }
