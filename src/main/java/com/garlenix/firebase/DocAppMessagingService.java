@@ -109,7 +109,7 @@ public class DocAppMessagingService extends FirebaseMessagingService {
         // Casting keeps only the low 32 bits of the millisecond clock, so the value can be
         // negative. Notifications posted in different milliseconds get different ids and do not
         // replace one another.
-        int requestID = (int) System.currentTimeMillis();
+        int notificationId = (int) System.currentTimeMillis();
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         // Builds the back stack from HomeActivity's declared parent, so pressing Back after
@@ -131,7 +131,7 @@ public class DocAppMessagingService extends FirebaseMessagingService {
 
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
-        notificationManager.notify(requestID, builder.build());
+        notificationManager.notify(notificationId, builder.build());
 
     }
 }
