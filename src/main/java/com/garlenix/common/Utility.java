@@ -217,16 +217,16 @@ public class Utility {
 	 */
 	public static void setFont( View view,int IdRes,FontTypes fTypes ){
 
-		View view1 = view.findViewById( IdRes );
+		View target = view.findViewById( IdRes );
 
-		if( view1 instanceof TextView ){
-			TextView tv = (TextView) view1;
+		if( target instanceof TextView ){
+			TextView tv = (TextView) target;
 			tv.setTypeface(getFontType(tv.getContext(), fTypes));
-		}else if( view1 instanceof EditText ){
-			EditText editText = (EditText) view1;
+		}else if( target instanceof EditText ){
+			EditText editText = (EditText) target;
 			editText.setTypeface(getFontType(editText.getContext(), fTypes));
-		}else if( view1 instanceof Button ){
-			Button button = (Button) view1;
+		}else if( target instanceof Button ){
+			Button button = (Button) target;
 			button.setTypeface(getFontType(button.getContext(), fTypes));
 		}
 
