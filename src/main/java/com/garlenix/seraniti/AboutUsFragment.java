@@ -44,7 +44,7 @@ public class AboutUsFragment extends Fragment {
         // by position.
         prepareList();
         ((TextView)getActivity().findViewById(R.id.toolbar_title)).setText(R.string.title_aboutus);
-        gridView = (GridView) view.findViewById(R.id.grid_about_us);
+        gridView = view.findViewById(R.id.grid_about_us);
         // The adapter takes texts and image addresses: each title's text, and each icon as its
         // android.resource address.
         ArrayList<String> icons = new ArrayList<>(), titles = new ArrayList<>();

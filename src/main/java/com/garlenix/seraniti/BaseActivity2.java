@@ -92,11 +92,11 @@ public abstract class BaseActivity2 extends Activity implements View.OnClickList
     void setNotificationViews() {
 
 
-        FrameLayout frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+        FrameLayout frame_notification = findViewById(R.id.frame_notification);
         frame_notification.setOnClickListener(this);
 
 
-        CustomTextView toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
+        CustomTextView toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
         toolbar_notification_count.setVisibility(View.INVISIBLE);
 
         String notificationCount = MySingleton.getInstance().getNotificationCount(this);

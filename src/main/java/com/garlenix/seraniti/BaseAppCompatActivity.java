@@ -124,7 +124,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
         // Inflated with no parent because the view is added to the Snackbar's layout once the
         // image has loaded.
         final View bannerView = LayoutInflater.from(this).inflate(R.layout.dialog_banner_add, null);
-        final ImageView ad = (ImageView) bannerView.findViewById(R.id.iv_banner_ad);
+        final ImageView ad = bannerView.findViewById(R.id.iv_banner_ad);
         List<Result> banner = DocAppGlobal.getInstance().getListBannerAdData();
 
         if (banner != null && banner.size() > 0) {

@@ -151,7 +151,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	public void showBannerAd() {
 		final View bannerView = LayoutInflater.from(this).inflate(
 				R.layout.dialog_banner_add, null);
-		final ImageView ad = (ImageView) bannerView
+		final ImageView ad = bannerView
 				.findViewById(R.id.iv_banner_ad);
 		List<Result> banner = DocAppGlobal.getInstance().getListBannerAdData();
 

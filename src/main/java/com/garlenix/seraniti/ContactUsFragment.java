@@ -36,9 +36,9 @@ public class ContactUsFragment extends Fragment {
         prepareList();
         // The toolbar title lives in the host activity's layout, so the host must contain
         // R.id.toolbar_title.
-        TextView toolbarTitle = (TextView) getActivity().findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = getActivity().findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.title_contactus);
-        gridView = (GridView) view.findViewById(R.id.grid_contact_us);
+        gridView = view.findViewById(R.id.grid_contact_us);
         // The adapter takes texts and image addresses: each title's text, and each icon as its
         // android.resource address.
         ArrayList<String> icons = new ArrayList<>(), titles = new ArrayList<>();

@@ -65,27 +65,27 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void initView() {
-        FrameLayout frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
+        FrameLayout frame_notification = findViewById(R.id.frame_notification);
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
         frame_notification.setVisibility(View.INVISIBLE);
         toolbar_notification_count.setVisibility(View.INVISIBLE);
 
         ((TextView)findViewById(R.id.toolbar_title) ).setText(R.string.title_login);
-        textViewSignup = (CustomTextView) findViewById(R.id.textView_signup);
+        textViewSignup = findViewById(R.id.textView_signup);
         textViewSignup.setOnClickListener(this);
-        etUserName = (CustomEditText) findViewById(R.id.editText_username);
-        etPassword = (CustomEditText) findViewById(R.id.editText_password);
+        etUserName = findViewById(R.id.editText_username);
+        etPassword = findViewById(R.id.editText_password);
 
-        topbar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+        topbar_btn_back = findViewById(R.id.iv_activity_back);
         topbar_btn_back.setOnClickListener(this);
 
-        tvforgetPassword = (CustomTextView) findViewById(R.id.textView_forgot_password);
+        tvforgetPassword = findViewById(R.id.textView_forgot_password);
         tvforgetPassword.setOnClickListener(this);
-        tvSubmit = (CustomTextView) findViewById(R.id.textView_login);
+        tvSubmit = findViewById(R.id.textView_login);
         tvSubmit.setOnClickListener(this);
-        til_username = (TextInputLayout) findViewById(R.id.input_layout_username);
+        til_username = findViewById(R.id.input_layout_username);
         til_username.setErrorEnabled(true);
-        til_password = (TextInputLayout) findViewById(R.id.input_layout_password);
+        til_password = findViewById(R.id.input_layout_password);
         til_password.setErrorEnabled(true);
         til_username.setHintEnabled(false);
         til_password.setHintEnabled(false);
@@ -262,10 +262,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.forgot_password_view);
 
-        final EditText editTextEmail = (EditText) dialog.findViewById(R.id.edit_text_email_id);
+        final EditText editTextEmail = dialog.findViewById(R.id.edit_text_email_id);
 
 
-        TextView btn_cancel = (TextView) dialog.findViewById(R.id.btn_cancel);
+        TextView btn_cancel = dialog.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -276,7 +276,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
         });
 
-        TextView btn_ok = (TextView) dialog.findViewById(R.id.btn_ok);
+        TextView btn_ok = dialog.findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

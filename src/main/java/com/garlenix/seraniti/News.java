@@ -65,14 +65,14 @@ public class News extends BaseAppCompatActivity implements View.OnClickListener 
 
     private void  initView()
     {
-        container = (CoordinatorLayout) findViewById(R.id.container);
-        frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+        container = findViewById(R.id.container);
+        frame_notification = findViewById(R.id.frame_notification);
         frame_notification.setOnClickListener(this);
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
-        topbar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
+        topbar_btn_back = findViewById(R.id.iv_activity_back);
         topbar_btn_back.setOnClickListener(this);
         ((TextView)findViewById(R.id.toolbar_title) ).setText(R.string.title_news);
-        gridView = (GridView) findViewById(R.id.grid_practice);
+        gridView = findViewById(R.id.grid_practice);
         PracticeNewsMenu = new ArrayList<SubmenuDto.Sub_modules>();
         listIconPracticeNews = new ArrayList<String>();
         listTitlePracticeNews = new ArrayList<String>();

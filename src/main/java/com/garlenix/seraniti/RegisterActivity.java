@@ -100,32 +100,32 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * INITIALIZE VIEW
      * */
     private void initView(){
-        frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+        frame_notification = findViewById(R.id.frame_notification);
         frame_notification.setOnClickListener(RegisterActivity.this);
 
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
         // The notification badge is hidden on this screen. INVISIBLE keeps its space in the
         // toolbar layout.
         frame_notification.setVisibility(View.INVISIBLE);
         toolbar_notification_count.setVisibility(View.INVISIBLE);
 
 
-        mTitle = (TextView)findViewById(R.id.toolbar_title);
+        mTitle = findViewById(R.id.toolbar_title);
         mTitle.setText(R.string.title_register);
-        etName = (CustomEditText)findViewById(R.id.editText_Name);
-        editText_last_name = (CustomEditText)findViewById(R.id.editText_last_name);
+        etName = findViewById(R.id.editText_Name);
+        editText_last_name = findViewById(R.id.editText_last_name);
 
-        etEmail = (CustomEditText)findViewById(R.id.editText_Email);
-        etPhone = (CustomEditText)findViewById(R.id.editText_Phone);
-        etAge = (CustomEditText)findViewById(R.id.editText_dob);
+        etEmail = findViewById(R.id.editText_Email);
+        etPhone = findViewById(R.id.editText_Phone);
+        etAge = findViewById(R.id.editText_dob);
         // With TYPE_NULL and no text selection, the date of birth can come only from the picker.
         etAge.setTextIsSelectable(false);
         etAge.setInputType(InputType.TYPE_NULL);
-        etUserName = (CustomEditText)findViewById(R.id.editText_Username);
-        etPassWord = (CustomEditText)findViewById(R.id.editText_Password);
-        editText_Confirm_Password = (CustomEditText) findViewById(R.id.editText_Confirm_Password);
-        topbar_btn_back = (ImageView)findViewById(R.id.iv_activity_back);
-        tvSubmit = (CustomTextView)findViewById(R.id.textView_Submit);
+        etUserName = findViewById(R.id.editText_Username);
+        etPassWord = findViewById(R.id.editText_Password);
+        editText_Confirm_Password = findViewById(R.id.editText_Confirm_Password);
+        topbar_btn_back = findViewById(R.id.iv_activity_back);
+        tvSubmit = findViewById(R.id.textView_Submit);
 
         topbar_btn_back.setOnClickListener(this);
         tvSubmit.setOnClickListener(this);
@@ -167,39 +167,39 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
          *
          * CREATE TEXT INPUT LAYOUT
          * **/
-        til_name = (TextInputLayout) findViewById(R.id.input_layout_name);
+        til_name = findViewById(R.id.input_layout_name);
         til_name.setErrorEnabled(true);
 
         //confirm password
-        input_layout_confirm_password = (TextInputLayout) findViewById(R.id.input_layout_confirm_password);
+        input_layout_confirm_password = findViewById(R.id.input_layout_confirm_password);
         input_layout_confirm_password.setErrorEnabled(true);
 
         //last name
-        input_layout_last_name = (TextInputLayout) findViewById(R.id.input_layout_last_name);
+        input_layout_last_name = findViewById(R.id.input_layout_last_name);
         input_layout_last_name.setErrorEnabled(true);
 
         // email registration layout
-        til_email = (TextInputLayout) findViewById(R.id.input_layout_email);
+        til_email = findViewById(R.id.input_layout_email);
         til_email.setErrorEnabled(true);
 
         //phone registration layout
-        til_phone = (TextInputLayout) findViewById(R.id.input_layout_phone);
+        til_phone = findViewById(R.id.input_layout_phone);
         til_phone.setErrorEnabled(true);
 
         //sex registration layout
-        til_sex = (TextInputLayout) findViewById(R.id.input_layout_sex);
+        til_sex = findViewById(R.id.input_layout_sex);
         til_sex.setErrorEnabled(true);
 
         //dob registration layout
-        til_age = (TextInputLayout) findViewById(R.id.input_layout_dob);
+        til_age = findViewById(R.id.input_layout_dob);
         til_age.setErrorEnabled(true);
 
         //username registration layout
-        til_user_name = (TextInputLayout) findViewById(R.id.input_layout_username);
+        til_user_name = findViewById(R.id.input_layout_username);
         til_user_name.setErrorEnabled(true);
 
         //password registration layout
-        til_password = (TextInputLayout) findViewById(R.id.input_layout_password);
+        til_password = findViewById(R.id.input_layout_password);
         til_password.setErrorEnabled(true);
 
 
@@ -228,7 +228,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         editText_Confirm_Password.setOnKeyListener(this);
 
 
-        spinner_Gender = (Spinner) findViewById(R.id.spinner_gender);
+        spinner_Gender = findViewById(R.id.spinner_gender);
         spinner_Gender.setOnItemSelectedListener(this);
         spinner_Gender.setOnTouchListener(new View.OnTouchListener() {
             @Override

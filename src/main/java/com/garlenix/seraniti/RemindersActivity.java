@@ -31,14 +31,14 @@ public class RemindersActivity extends BaseActivity implements View.OnClickListe
 
 	private void initView() {
 		//Title and Menu
-		frame_notification =(FrameLayout) findViewById(R.id.frame_notification);
+		frame_notification =findViewById(R.id.frame_notification);
 		frame_notification.setOnClickListener(this);
-		toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
+		toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
 
-		TextView toolbar_title=(TextView)findViewById(R.id.toolbar_title);
+		TextView toolbar_title=findViewById(R.id.toolbar_title);
 		toolbar_title.setText(R.string.title_reminders);
 
-		topbar_btn_back = (ImageView)findViewById(R.id.iv_activity_back);
+		topbar_btn_back = findViewById(R.id.iv_activity_back);
 		topbar_btn_back.setOnClickListener(this);
 	}
 

@@ -44,17 +44,17 @@ public class TestimonialDetailsActivity extends BaseAppCompatActivity implements
 
     private void initView(TestimonialDto.Result testimonialItem) {
         // initialize views
-        container = (CoordinatorLayout) findViewById(R.id.container);
+        container = findViewById(R.id.container);
 
         //Title and menu
-        TextView toolbar_title=(TextView)findViewById(R.id.toolbar_title);
+        TextView toolbar_title=findViewById(R.id.toolbar_title);
         toolbar_title.setText(R.string.title_testimonials_small);
 
-        frame_notification =(FrameLayout) findViewById(R.id.frame_notification);
+        frame_notification =findViewById(R.id.frame_notification);
         frame_notification.setOnClickListener(this);
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
 
-        SelectableRoundedImageView image=(SelectableRoundedImageView)findViewById(R.id.ad_image_view_);
+        SelectableRoundedImageView image=findViewById(R.id.ad_image_view_);
         // The image is loaded only when a URL is present; otherwise the view keeps its layout
         // default.
         if(testimonialItem.getImage()!=null)
@@ -63,13 +63,13 @@ public class TestimonialDetailsActivity extends BaseAppCompatActivity implements
                     .load(testimonialItem.getImage())
                     .into(image);
         }
-        TextView tv_testimonialName = (TextView) findViewById(R.id.testimonial_name);
+        TextView tv_testimonialName = findViewById(R.id.testimonial_name);
         tv_testimonialName.setText(testimonialItem.getName());
 
-        TextView tv_testimonialTitle = (TextView) findViewById(R.id.tv_testimonial_desc);
+        TextView tv_testimonialTitle = findViewById(R.id.tv_testimonial_desc);
         tv_testimonialTitle.setText(testimonialItem.getDescription());
 
-        topbar_btn_back = (ImageView)findViewById(R.id.iv_activity_back);
+        topbar_btn_back = findViewById(R.id.iv_activity_back);
         topbar_btn_back.setOnClickListener(this);
 
     }

@@ -113,7 +113,7 @@ public class UpdateProfile extends BaseFragment implements View.OnClickListener,
 
 	private void setInitials(View view) {
 		// toolbar_title belongs to the host activity's layout, not to this fragment's view.
-		TextView mTitle = (TextView) getActivity().findViewById(R.id.toolbar_title);
+		TextView mTitle = getActivity().findViewById(R.id.toolbar_title);
 		mTitle.setText(screenTitle);
 
 
@@ -313,19 +313,19 @@ public class UpdateProfile extends BaseFragment implements View.OnClickListener,
 	}
 
 	private void initView() {
-		etName = (CustomEditText) views.findViewById(R.id.editText_Name);
-		editText_last_name = (CustomEditText) views.findViewById(R.id.editText_last_name);
+		etName = views.findViewById(R.id.editText_Name);
+		editText_last_name = views.findViewById(R.id.editText_last_name);
 
-		etEmail = (CustomEditText) views.findViewById(R.id.editText_Email);
-		etPhone = (CustomEditText) views.findViewById(R.id.editText_Phone);
+		etEmail = views.findViewById(R.id.editText_Email);
+		etPhone = views.findViewById(R.id.editText_Phone);
 
-		etAge = (CustomEditText) views.findViewById(R.id.editText_dob);
-		editText_confirm_password = (CustomEditText) views.findViewById(R.id.editText_confirm_password);
-		edit_text_mr_number = (CustomEditText) views.findViewById(R.id.edit_text_mr_number);
+		etAge = views.findViewById(R.id.editText_dob);
+		editText_confirm_password = views.findViewById(R.id.editText_confirm_password);
+		edit_text_mr_number = views.findViewById(R.id.edit_text_mr_number);
 		etAge.setTextIsSelectable(true);
-		etUserName = (CustomEditText) views.findViewById(R.id.editText_Username);
-		etPassWord = (CustomEditText) views.findViewById(R.id.editText_password);
-		tvSubmit = (CustomTextView) views.findViewById(R.id.textView_Submit);
+		etUserName = views.findViewById(R.id.editText_Username);
+		etPassWord = views.findViewById(R.id.editText_password);
+		tvSubmit = views.findViewById(R.id.textView_Submit);
 		tvSubmit.setOnClickListener(this);
 		// Tapping the birth date field opens the date picker instead of typing into it.
 		etAge.setOnClickListener(new View.OnClickListener() {
@@ -359,23 +359,23 @@ public class UpdateProfile extends BaseFragment implements View.OnClickListener,
 			}
 		});
 
-		til_name = (TextInputLayout) views.findViewById(R.id.input_layout_name);
+		til_name = views.findViewById(R.id.input_layout_name);
 		til_name.setErrorEnabled(true);
-		input_layout_last_name = (TextInputLayout) views.findViewById(R.id.input_layout_last_name);
+		input_layout_last_name = views.findViewById(R.id.input_layout_last_name);
 		input_layout_last_name.setErrorEnabled(true);
-		til_email = (TextInputLayout) views.findViewById(R.id.input_layout_email);
+		til_email = views.findViewById(R.id.input_layout_email);
 		til_email.setErrorEnabled(true);
-		input_layout_confirm_password = (TextInputLayout) views.findViewById(R.id.input_layout_confirm_password);
+		input_layout_confirm_password = views.findViewById(R.id.input_layout_confirm_password);
 		input_layout_confirm_password.setErrorEnabled(true);
-		til_phone = (TextInputLayout) views.findViewById(R.id.input_layout_phone);
+		til_phone = views.findViewById(R.id.input_layout_phone);
 		til_phone.setErrorEnabled(true);
-		til_sex = (TextInputLayout) views.findViewById(R.id.input_layout_sex);
+		til_sex = views.findViewById(R.id.input_layout_sex);
 		til_sex.setErrorEnabled(true);
-		til_age = (TextInputLayout) views.findViewById(R.id.input_layout_dob);
+		til_age = views.findViewById(R.id.input_layout_dob);
 		til_age.setErrorEnabled(true);
-		til_user_name = (TextInputLayout) views.findViewById(R.id.input_layout_username);
+		til_user_name = views.findViewById(R.id.input_layout_username);
 		til_user_name.setErrorEnabled(true);
-		til_password = (TextInputLayout) views.findViewById(R.id.input_layout_password);
+		til_password = views.findViewById(R.id.input_layout_password);
 		til_password.setErrorEnabled(true);
 		til_name.setHintEnabled(false);
 		til_email.setHintEnabled(false);
@@ -387,7 +387,7 @@ public class UpdateProfile extends BaseFragment implements View.OnClickListener,
 		input_layout_confirm_password.setHintEnabled(false);
 
 
-		spinner_Gender = (Spinner) views.findViewById(R.id.spinner_gender);
+		spinner_Gender = views.findViewById(R.id.spinner_gender);
 		spinner_Gender.setOnItemSelectedListener(this);
 
 		spinner_Gender.setOnTouchListener(new View.OnTouchListener() {
