@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void callLoginApi() {
         Utility.showProgressDialog(LoginActivity.this, "");
         String url = "https://clinic-api.example/index.php/api/signin";
-        String deviceId = android.provider.Settings.Secure.getString(this.getContentResolver(), "android_id");
+        String deviceId = android.provider.Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         HashMap<String, String> hashMapAppRegisterDetails = new HashMap<>();
         try {
