@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.garlenix.DocAppGlobal;
+import com.garlenix.common.Constants;
 import com.garlenix.common.MySingleton;
 import com.garlenix.common.Utility;
 import com.garlenix.dto.MenusDto;
@@ -70,7 +71,7 @@ public class SplashActivity extends BaseActivity {
 
 	private void initApp() {
 		String url = "https://api.example/index.php/api/init_app";
-		String appid = "16";
+		String appid = Constants.APP_ID;
 		DocAppGlobal.getInstance().setAppId(appid);
 
 		HashMap<String, String> mainJson = new HashMap<>();
@@ -274,8 +275,8 @@ public class SplashActivity extends BaseActivity {
 		CURRENT_CALL_STATE = CALL_STATE_GET_SPLASH_DATA;
 
 		String url = "https://api.example/index.php/api/get_module_data";
-		String appId = "16";
-		String functionId= "30";
+		String appId = Constants.APP_ID;
+		String functionId= Constants.SPLASH_ID;
 		DocAppGlobal.getInstance().setAppId(appId);
 
 		HashMap<String, String> mainJson = new HashMap<>();
@@ -298,8 +299,8 @@ public class SplashActivity extends BaseActivity {
 		CURRENT_CALL_STATE = CALL_STATE_GET_BANNER_DATA;
 
 		String url = "https://api.example/index.php/api/get_module_data";
-		String appId = "16";
-		String functionId= "31";
+		String appId = Constants.APP_ID;
+		String functionId= Constants.BANNER_ID;
 		DocAppGlobal.getInstance().setAppId(appId);
 
 		HashMap<String, String> mainJson = new HashMap<>();
