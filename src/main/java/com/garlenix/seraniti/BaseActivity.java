@@ -26,15 +26,15 @@ public abstract class BaseActivity extends Activity implements NetWorkServiceLis
     }
 
     @Override
-    public void onRequestFinished(String requestCode) {
+    public void onRequestFinished(String response) {
 
     }
 
     @Override
-    public void onNetworkError(String requestCode) {
+    public void onNetworkError(String error) {
         Utility.dismissProgressDialog();
-        // The request code itself is shown as the toast text.
-        Utility.setToast(BaseActivity.this, requestCode);
+        // The error text is shown as the toast.
+        Utility.setToast(BaseActivity.this, error);
     }
 
     @Override

@@ -50,32 +50,32 @@ public abstract class BaseActivity2 extends Activity implements View.OnClickList
     protected abstract int getLayoutResource();
 
     @Override
-    public void onRequestFinished(String requestCode) {
+    public void onRequestFinished(String response) {
 
     }
 
     @Override
-    public void onNetworkError(String requestCode) {
+    public void onNetworkError(String error) {
         Utility.dismissProgressDialog();
-        Utility.setToast(BaseActivity2.this, requestCode);
+        Utility.setToast(BaseActivity2.this, error);
     }
 
     @Override
-    public void onRequestFailed(String failedCode) {
+    public void onRequestFailed(String error) {
         Utility.dismissProgressDialog();
         Utility.setToast(BaseActivity2.this, "An error occurred while processing your request");
     }
 
     @Override
-    public void onRequestBy_UnAuthorised(String unauthoriseCode) {
+    public void onRequestBy_UnAuthorised(String error) {
         Utility.dismissProgressDialog();
         Utility.setToast(BaseActivity2.this, "Unauthorized request");
     }
 
     @Override
-    public void onURL_Invalid(String invalidCode) {
+    public void onURL_Invalid(String error) {
         Utility.dismissProgressDialog();
-        Utility.setToast(BaseActivity2.this, invalidCode);
+        Utility.setToast(BaseActivity2.this, error);
     }
 
 
