@@ -299,14 +299,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
 
-    private void callForgotPassApi(String driver_email_id) {
+    private void callForgotPassApi(String emailId) {
         Utility.showProgressDialog(LoginActivity.this, "");
         HttpPostService postService;
         String url = "https://clinic-api.example/index.php/api/email_exists";
         HashMap<String, String> hashMapAppRegisterDetails = new HashMap<>();
         try {
             hashMapAppRegisterDetails.put("app_id",DocAppGlobal.getInstance().getAppId());
-            hashMapAppRegisterDetails.put("email", driver_email_id);
+            hashMapAppRegisterDetails.put("email", emailId);
         } catch (Exception e) {
             e.printStackTrace();
         }
