@@ -181,12 +181,12 @@ public class News extends BaseAppCompatActivity implements View.OnClickListener 
                 SubmenuDto submenuobj = new SubmenuDto();
                 for(int i=0;i<homeList.size();i++)
                 {
-                    SubmenuDto.Sub_modules PracticeNewsMenu = submenuobj.new Sub_modules();
-                    PracticeNewsMenu.setCategory(homeList.get(i).getCategory());
-                    PracticeNewsMenu.setFunction_id(homeList.get(i).getFunction_id());
-                    PracticeNewsMenu.setImage(homeList.get(i).getImage());
-                    PracticeNewsMenu.setName(homeList.get(i).getName());
-                    submenusObjectArray.add(PracticeNewsMenu);
+                    SubmenuDto.Sub_modules subModule = submenuobj.new Sub_modules();
+                    subModule.setCategory(homeList.get(i).getCategory());
+                    subModule.setFunction_id(homeList.get(i).getFunction_id());
+                    subModule.setImage(homeList.get(i).getImage());
+                    subModule.setName(homeList.get(i).getName());
+                    submenusObjectArray.add(subModule);
                 }
 
                 DocAppGlobal.getInstance().setSubmenulist(submenusObjectArray);
