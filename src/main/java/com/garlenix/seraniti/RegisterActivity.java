@@ -323,8 +323,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         Date date = null;
                         try {
                             // DatePicker months are zero-based, hence the +1. Picking 5 March 1990
-                            // gives monthOfYear 2, builds "1990-3-5", and after reformatting at
-                            // 315 the field holds "05-Mar-1990" (month name in the default
+                            // gives monthOfYear 2, builds "1990-3-5", and after reformatting
+                            // below the field holds "05-Mar-1990" (month name in the default
                             // locale). That dd-MMM-yyyy text is what is sent as "dob".
                             date = form.parse(year+"-"+(monthOfYear+1)+"-"+dayOfMonth);
                         } catch (ParseException e) {
