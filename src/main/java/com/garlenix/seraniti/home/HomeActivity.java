@@ -131,14 +131,14 @@ public class HomeActivity extends BaseFragmentActivity implements OnSideMenuClic
     }
 
     private void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        FrameLayout frame_notification=(FrameLayout)findViewById(R.id.frame_notification);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        FrameLayout frame_notification=findViewById(R.id.frame_notification);
         frame_notification.setOnClickListener(this);
 
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
-        container = (CoordinatorLayout) findViewById(R.id.container);
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
+        container = findViewById(R.id.container);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
@@ -167,12 +167,12 @@ public class HomeActivity extends BaseFragmentActivity implements OnSideMenuClic
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        profile = (CircleImageView) findViewById(R.id.iv_doc);
-        doctorName = (CustomTextView) findViewById(R.id.tv_doctor_name);
-        recyclerView = (RecyclerView) findViewById(R.id.sidemenulist);
+        profile = findViewById(R.id.iv_doc);
+        doctorName = findViewById(R.id.tv_doctor_name);
+        recyclerView = findViewById(R.id.sidemenulist);
 
         // get(0) requires at least one profile entry. An empty list throws here and again for the
         // name below.
@@ -181,13 +181,13 @@ public class HomeActivity extends BaseFragmentActivity implements OnSideMenuClic
 
         doctorName.setText(DocAppGlobal.getInstance().getProfileDetails().get(0).getName());
 
-        layout_login = (LinearLayout) findViewById(R.id.layout_login);
+        layout_login = findViewById(R.id.layout_login);
         layout_login.setOnClickListener(this);
 
-        layout_logout = (LinearLayout) findViewById(R.id.layout_logout);
+        layout_logout = findViewById(R.id.layout_logout);
         layout_logout.setOnClickListener(this);
 
-        layout_register = (LinearLayout) findViewById(R.id.layout_register);
+        layout_register = findViewById(R.id.layout_register);
         layout_register.setOnClickListener(this);
 
         menuList = null;
@@ -448,7 +448,7 @@ public class HomeActivity extends BaseFragmentActivity implements OnSideMenuClic
 
             if (fragment != null)
                 setFragment(fragment, tag);
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
         } else
             Toast.makeText(HomeActivity.this, R.string.NETWORK_ERROR_MSG,

@@ -113,19 +113,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 	}
 
 	private void setInitials(View view) {
-		TextView mTitle = (TextView)getActivity().findViewById(R.id.toolbar_title);
+		TextView mTitle = getActivity().findViewById(R.id.toolbar_title);
 		mTitle.setText(screenTitle);
-		FrameLayout layout=(FrameLayout) getActivity().findViewById(R.id.frame_notification);
-		toolbar_notification_count=(CustomTextView)getActivity().findViewById(R.id.toolbar_notification_count);
+		FrameLayout layout=getActivity().findViewById(R.id.frame_notification);
+		toolbar_notification_count=getActivity().findViewById(R.id.toolbar_notification_count);
 
-		LinearLayout lyt_appointment = (LinearLayout) view.findViewById(R.id.lyt_appointment);
-		LinearLayout lyt_emergency = (LinearLayout) view.findViewById(R.id.lyt_emergency);
+		LinearLayout lyt_appointment = view.findViewById(R.id.lyt_appointment);
+		LinearLayout lyt_emergency = view.findViewById(R.id.lyt_emergency);
 
 		lyt_emergency.setOnClickListener(this);
 		lyt_appointment.setOnClickListener(this);
 
-		nodata = (CustomTextView) view.findViewById(R.id.ctv_nodata);
-		home_list = (RecyclerView) view.findViewById(R.id.home_list);
+		nodata = view.findViewById(R.id.ctv_nodata);
+		home_list = view.findViewById(R.id.home_list);
 
 		GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
 		home_list.setLayoutManager(manager);

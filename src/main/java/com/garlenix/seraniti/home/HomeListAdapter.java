@@ -64,10 +64,10 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.ViewHo
         ImageView iv_gridview;
         public ViewHolder(View itemView) {
             super(itemView);
-            iv_gridview = (ImageView)itemView.findViewById(R.id.iv_gridview);
+            iv_gridview = itemView.findViewById(R.id.iv_gridview);
             // Both the icon and the title are clickable and share one handler.
             iv_gridview.setOnClickListener(this);
-            tv_gridview = (CustomTextView)itemView.findViewById(R.id.tv_gridview);
+            tv_gridview = itemView.findViewById(R.id.tv_gridview);
             tv_gridview.setOnClickListener(this);
 
         }
