@@ -102,23 +102,23 @@ public class AboutMeActivity extends BaseAppCompatActivity implements View.OnCli
     }
 
     private void initView() {
-        container = (CoordinatorLayout) findViewById(R.id.container);
+        container = findViewById(R.id.container);
 
-        frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+        frame_notification = findViewById(R.id.frame_notification);
         frame_notification.setOnClickListener(this);
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
 
-        TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView mTitle = findViewById(R.id.toolbar_title);
         // Reads the title the menu fragment stored just before starting this screen.
         mTitle.setText(DocAppGlobal.getInstance().getSubScreenTitle());
-        img_doc_profile = (ImageView) findViewById(R.id.iv_doc_profile);
-        img_background = (ImageView) findViewById(R.id.iv_background);
+        img_doc_profile = findViewById(R.id.iv_doc_profile);
+        img_background = findViewById(R.id.iv_background);
 
-        name = (CustomTextView) findViewById(R.id.ctv_doc_name);
-        designation = (CustomTextView) findViewById(R.id.ctv_doc_designation);
-        desc = (CustomTextView) findViewById(R.id.ctv_doc_desc);
+        name = findViewById(R.id.ctv_doc_name);
+        designation = findViewById(R.id.ctv_doc_designation);
+        desc = findViewById(R.id.ctv_doc_desc);
 
-        topbar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+        topbar_btn_back = findViewById(R.id.iv_activity_back);
         topbar_btn_back.setOnClickListener(this);
         // Runs last so every view the reply writes to is already bound.
         getDoctorProfile();

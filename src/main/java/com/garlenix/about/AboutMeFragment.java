@@ -66,10 +66,10 @@ public class AboutMeFragment extends BaseFragment {
     }
 
     private void setInitials(View view) {
-        TextView mTitle = (TextView) getActivity().findViewById(R.id.toolbar_title);
+        TextView mTitle = getActivity().findViewById(R.id.toolbar_title);
         mTitle.setText(screenTitle);
-        nodata = (CustomTextView) view.findViewById(R.id.ctv_nodata);
-        gridView = (GridView) view.findViewById(R.id.grid_about_me);
+        nodata = view.findViewById(R.id.ctv_nodata);
+        gridView = view.findViewById(R.id.grid_about_me);
         homeMenu = new ArrayList<>();
         listIconAboutMe = new ArrayList<>();
         listTitleAboutMe = new ArrayList<>();

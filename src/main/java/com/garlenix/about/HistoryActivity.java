@@ -82,15 +82,15 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void initView() {
-		frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+		frame_notification = findViewById(R.id.frame_notification);
 		frame_notification.setOnClickListener(this);
-		toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
-		img_history = (ImageView)findViewById(R.id.iv_history);
-		historyDesc = (CustomTextView)findViewById(R.id.ctv_history_desc);
-		TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+		toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
+		img_history = findViewById(R.id.iv_history);
+		historyDesc = findViewById(R.id.ctv_history_desc);
+		TextView mTitle = findViewById(R.id.toolbar_title);
 		mTitle.setText(DocAppGlobal.getInstance().getSubScreenTitle());
 		
-		topbar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+		topbar_btn_back = findViewById(R.id.iv_activity_back);
 		topbar_btn_back.setOnClickListener(this);
 		
 		getHistoryDetails();

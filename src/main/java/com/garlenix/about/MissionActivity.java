@@ -55,18 +55,18 @@ public class MissionActivity extends BaseAppCompatActivity implements
 	}
 
 	private void initView() {
-		container = (CoordinatorLayout) findViewById(instamojo.library.R.id.container);
-		frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+		container = findViewById(instamojo.library.R.id.container);
+		frame_notification = findViewById(R.id.frame_notification);
 		frame_notification.setOnClickListener(this);
-		toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
-		Toolbar toolbar = (Toolbar) findViewById(instamojo.library.R.id.toolbar);
+		toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
+		Toolbar toolbar = findViewById(instamojo.library.R.id.toolbar);
 		toolbar.setBackgroundColor(getResources().getColor(
 				instamojo.library.R.color.colorPrimaryDark));
-		missionDesc = (CustomTextView) findViewById(R.id.ctv_mission_desc);
-		subTitle = (CustomTextView) findViewById(R.id.ctv_mission_title);
-		TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+		missionDesc = findViewById(R.id.ctv_mission_desc);
+		subTitle = findViewById(R.id.ctv_mission_title);
+		TextView mTitle = findViewById(R.id.toolbar_title);
 		mTitle.setText(DocAppGlobal.getInstance().getSubScreenTitle());
-		topbar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+		topbar_btn_back = findViewById(R.id.iv_activity_back);
 		topbar_btn_back.setOnClickListener(this);
 
 		getMissionDetails();

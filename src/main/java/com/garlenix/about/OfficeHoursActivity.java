@@ -61,39 +61,39 @@ public class OfficeHoursActivity extends BaseAppCompatActivity implements View.O
     }
     private void init() {
         // Toolbar.
-        container = (CoordinatorLayout) findViewById(instamojo.library.R.id.container);
-        frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+        container = findViewById(instamojo.library.R.id.container);
+        frame_notification = findViewById(R.id.frame_notification);
         frame_notification.setOnClickListener(this);
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
-        TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
+        TextView mTitle = findViewById(R.id.toolbar_title);
         mTitle.setText(DocAppGlobal.getInstance().getSubScreenTitle());
-        topbar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+        topbar_btn_back = findViewById(R.id.iv_activity_back);
         topbar_btn_back.setOnClickListener(this);
 
 
-        txt_monday = (CustomTextView) findViewById(R.id.ctv_hour_monday);
-        txt_tuesday = (CustomTextView) findViewById(R.id.ctv_hour_tuesday);
-        txt_wednesday = (CustomTextView) findViewById(R.id.ctv_hour_wednesday);
-        txt_thursday = (CustomTextView) findViewById(R.id.ctv_hour_thursday);
-        txt_friday = (CustomTextView) findViewById(R.id.ctv_hour_friday);
-        txt_saturday = (CustomTextView) findViewById(R.id.ctv_hour_saturday);
-        txt_sunday = (CustomTextView) findViewById(R.id.ctv_hour_sunday);
-        ctv_hour_sunday_second_slot = (CustomTextView) findViewById(R.id.ctv_hour_sunday_second_slot);
-        ctv_hour_monday_second_slot = (CustomTextView) findViewById(R.id.ctv_hour_monday_second_slot);
-        ctv_hour_tuesday_second_slot = (CustomTextView) findViewById(R.id.ctv_hour_tuesday_second_slot);
-        ctv_hour_wednesday_second_slot = (CustomTextView) findViewById(R.id.ctv_hour_wednesday_second_slot);
-        ctv_hour_thursday_second_slot = (CustomTextView) findViewById(R.id.ctv_hour_thursday_second_slot);
-        ctv_hour_friday_second_slot = (CustomTextView) findViewById(R.id.ctv_hour_friday_second_slot);
-        ctv_hour_saturday_second_slot = (CustomTextView) findViewById(R.id.ctv_hour_saturday_second_slot);
+        txt_monday = findViewById(R.id.ctv_hour_monday);
+        txt_tuesday = findViewById(R.id.ctv_hour_tuesday);
+        txt_wednesday = findViewById(R.id.ctv_hour_wednesday);
+        txt_thursday = findViewById(R.id.ctv_hour_thursday);
+        txt_friday = findViewById(R.id.ctv_hour_friday);
+        txt_saturday = findViewById(R.id.ctv_hour_saturday);
+        txt_sunday = findViewById(R.id.ctv_hour_sunday);
+        ctv_hour_sunday_second_slot = findViewById(R.id.ctv_hour_sunday_second_slot);
+        ctv_hour_monday_second_slot = findViewById(R.id.ctv_hour_monday_second_slot);
+        ctv_hour_tuesday_second_slot = findViewById(R.id.ctv_hour_tuesday_second_slot);
+        ctv_hour_wednesday_second_slot = findViewById(R.id.ctv_hour_wednesday_second_slot);
+        ctv_hour_thursday_second_slot = findViewById(R.id.ctv_hour_thursday_second_slot);
+        ctv_hour_friday_second_slot = findViewById(R.id.ctv_hour_friday_second_slot);
+        ctv_hour_saturday_second_slot = findViewById(R.id.ctv_hour_saturday_second_slot);
 
-        imgcloseMonday = (ImageView) findViewById(R.id.iv_close_monday);
-        imgcloseTuesday = (ImageView) findViewById(R.id.iv_close_tuesday);
-        imgcloseWednesday = (ImageView) findViewById(R.id.iv_close_wednesday);
-        imgcloseThursday = (ImageView) findViewById(R.id.iv_close_thursday);
-        imgcloseFriday = (ImageView) findViewById(R.id.iv_close_friday);
-        imgcloseSaturday = (ImageView) findViewById(R.id.iv_close_saturday);
-        imgcloseSunday = (ImageView) findViewById(R.id.iv_close_sunday);
-        tblLayout = (LinearLayout) findViewById(R.id.mainLayout);
+        imgcloseMonday = findViewById(R.id.iv_close_monday);
+        imgcloseTuesday = findViewById(R.id.iv_close_tuesday);
+        imgcloseWednesday = findViewById(R.id.iv_close_wednesday);
+        imgcloseThursday = findViewById(R.id.iv_close_thursday);
+        imgcloseFriday = findViewById(R.id.iv_close_friday);
+        imgcloseSaturday = findViewById(R.id.iv_close_saturday);
+        imgcloseSunday = findViewById(R.id.iv_close_sunday);
+        tblLayout = findViewById(R.id.mainLayout);
         tblLayout.setVisibility(View.INVISIBLE);
 
 
