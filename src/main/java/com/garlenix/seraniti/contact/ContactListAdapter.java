@@ -67,10 +67,10 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
         public ViewHolder(View itemView) {
             super(itemView);
 
-            iv_gridview=(ImageView) itemView.findViewById(R.id.iv_gridview);
+            iv_gridview=itemView.findViewById(R.id.iv_gridview);
             // Taps on both the icon and the title go to this holder's onClick.
             iv_gridview.setOnClickListener(this);
-            tv_gridview=(CustomTextView) itemView.findViewById(R.id.tv_gridview);
+            tv_gridview=itemView.findViewById(R.id.tv_gridview);
             tv_gridview.setOnClickListener(this);
 
 

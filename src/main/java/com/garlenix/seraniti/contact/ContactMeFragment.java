@@ -75,11 +75,11 @@ public class ContactMeFragment extends BaseFragment implements View.OnClickListe
 
     private void setInitials(View view) {
 
-        TextView mTitle = (TextView) getActivity().findViewById(R.id.toolbar_title);
+        TextView mTitle = getActivity().findViewById(R.id.toolbar_title);
         mTitle.setText(screenTitle);
-        nodata =  (CustomTextView)view.findViewById(R.id.ctv_nodata);
+        nodata =  view.findViewById(R.id.ctv_nodata);
 
-        home_list = (RecyclerView) view.findViewById(R.id.home_list);
+        home_list = view.findViewById(R.id.home_list);
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 2 );
         home_list.setLayoutManager(manager);
 

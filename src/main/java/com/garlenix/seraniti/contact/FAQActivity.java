@@ -51,15 +51,15 @@ public class FAQActivity extends BaseAppCompatActivity implements View.OnClickLi
     }
 
     private void initView() {
-        frame_notification =(FrameLayout) findViewById(R.id.frame_notification);
+        frame_notification =findViewById(R.id.frame_notification);
         frame_notification.setOnClickListener(this);
-        toolbar_notification_count =(CustomTextView) findViewById(R.id.toolbar_notification_count);
+        toolbar_notification_count =findViewById(R.id.toolbar_notification_count);
 
-        TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView mTitle = findViewById(R.id.toolbar_title);
         mTitle.setText(R.string.title_faq);
-        topbar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+        topbar_btn_back = findViewById(R.id.iv_activity_back);
         topbar_btn_back.setOnClickListener(this);
-        recyclerViewFAQ =(RecyclerView) findViewById(R.id.rv_faq);
+        recyclerViewFAQ =findViewById(R.id.rv_faq);
         GridLayoutManager manager = new GridLayoutManager(this, 1 );
         recyclerViewFAQ.setLayoutManager(manager);
     }

@@ -60,9 +60,9 @@ public class FAQListAdapter extends RecyclerView.Adapter<FAQListAdapter.ViewHold
 
             // All three ids must exist in layout_faq_adapter. A missing id leaves its field null,
             // and binding then fails.
-            questionNumber = (CustomTextView) itemView.findViewById(R.id.tv_question_number);
-            questionText = (CustomTextView) itemView.findViewById(R.id.tv_question_text);
-            answer = (CustomTextView) itemView.findViewById(R.id.tv_answer);
+            questionNumber = itemView.findViewById(R.id.tv_question_number);
+            questionText = itemView.findViewById(R.id.tv_question_text);
+            answer = itemView.findViewById(R.id.tv_answer);
 
 
 

@@ -57,10 +57,10 @@ public class LocationActivity extends BaseFragmentActivity implements View.OnCli
 
         setContentView(R.layout.activity_location);
         initView();
-        TextView mTitle=(TextView) findViewById(R.id.toolbar_title);
+        TextView mTitle=findViewById(R.id.toolbar_title);
         mTitle.setText(getResources().getString(R.string.activity_location_title));
 
-        topbar_btn_back=(ImageView)findViewById(R.id.iv_activity_back);
+        topbar_btn_back=findViewById(R.id.iv_activity_back);
         topbar_btn_back.setOnClickListener(this);
         // The map and the address request start when location permission is held. Otherwise the
         // toast appears and they start once the user grants it (onRequestPermissionsResult).
@@ -76,16 +76,16 @@ public class LocationActivity extends BaseFragmentActivity implements View.OnCli
     private void initView() {
 
 
-        frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+        frame_notification = findViewById(R.id.frame_notification);
         frame_notification.setOnClickListener(this);
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
 
 
-        building=(CustomTextView)findViewById(R.id.ctv_adres1);
-        town=(CustomTextView)findViewById(R.id.ctv_adres2);
-        district=(CustomTextView)findViewById(R.id.ctv_adres3);
-        email=(CustomTextView)findViewById(R.id.ctv_mail);
-        phone=(CustomTextView)findViewById(R.id.ctv_phone);
+        building=findViewById(R.id.ctv_adres1);
+        town=findViewById(R.id.ctv_adres2);
+        district=findViewById(R.id.ctv_adres3);
+        email=findViewById(R.id.ctv_mail);
+        phone=findViewById(R.id.ctv_phone);
     }
 
     /**

@@ -48,22 +48,22 @@ public class RequestActivity extends BaseAppCompatActivity implements View.OnCli
     }
 
     private void initView() {
-        container=(CoordinatorLayout)findViewById(R.id.container);
+        container=findViewById(R.id.container);
 
-        frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+        frame_notification = findViewById(R.id.frame_notification);
         frame_notification.setOnClickListener(this);
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
 
-        TextView mTitle=(TextView) findViewById(R.id.toolbar_title);
+        TextView mTitle=findViewById(R.id.toolbar_title);
         mTitle.setText(R.string.title_request);
 
-        topbar_btn_back=(ImageView)findViewById(R.id.iv_activity_back);
+        topbar_btn_back=findViewById(R.id.iv_activity_back);
         topbar_btn_back.setOnClickListener(this);
 
-        textViewName=(CustomEditText)findViewById(R.id.et_name);
-        textViewEmail=(CustomEditText)findViewById(R.id.et_email);
-        textViewPhone=(CustomEditText)findViewById(R.id.et_phone);
-        textViewComment =(CustomEditText)findViewById(R.id.et_comments);
+        textViewName=findViewById(R.id.et_name);
+        textViewEmail=findViewById(R.id.et_email);
+        textViewPhone=findViewById(R.id.et_phone);
+        textViewComment =findViewById(R.id.et_comments);
         findViewById(R.id.btn_submit).setOnClickListener(this);
     }
 
