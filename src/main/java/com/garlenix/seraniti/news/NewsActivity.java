@@ -57,19 +57,19 @@ public class NewsActivity extends BaseAppCompatActivity implements View.OnClickL
     setContentView(R.layout.activity_services);
 
     mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-    TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+    TextView mTitle = findViewById(R.id.toolbar_title);
     mTitle.setText(title);
 
-    frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+    frame_notification = findViewById(R.id.frame_notification);
     frame_notification.setOnClickListener(this);
-    toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
+    toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
 
-    nodata = (CustomTextView) findViewById(R.id.ctv_nodata);
-    container = (CoordinatorLayout) findViewById(R.id.container);
-    ImageView topbar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+    nodata = findViewById(R.id.ctv_nodata);
+    container = findViewById(R.id.container);
+    ImageView topbar_btn_back = findViewById(R.id.iv_activity_back);
     topbar_btn_back.setOnClickListener(this);
 
-    service_list = (RecyclerView) findViewById(R.id.service_list);
+    service_list = findViewById(R.id.service_list);
     // Two columns, and each cell uses the adapter's row layout.
     GridLayoutManager manager = new GridLayoutManager(this, 2);
     service_list.setLayoutManager(manager);

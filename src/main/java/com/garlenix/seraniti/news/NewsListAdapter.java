@@ -67,10 +67,10 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 
     public ViewHolder(View itemView) {
       super(itemView);
-      iv_gridview = (ImageView) itemView.findViewById(R.id.iv_gridview);
+      iv_gridview = itemView.findViewById(R.id.iv_gridview);
       iv_gridview.setOnClickListener(this);
 
-      tv_gridview = (CustomTextView) itemView.findViewById(R.id.tv_gridview);
+      tv_gridview = itemView.findViewById(R.id.tv_gridview);
       tv_gridview.setOnClickListener(this);
     }
 

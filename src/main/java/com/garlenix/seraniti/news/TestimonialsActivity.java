@@ -68,16 +68,16 @@ public class TestimonialsActivity extends BaseAppCompatActivity implements View.
   }
 
   private void initView() {
-    container = (CoordinatorLayout) findViewById(R.id.container);
-    frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+    container = findViewById(R.id.container);
+    frame_notification = findViewById(R.id.frame_notification);
     frame_notification.setOnClickListener(this);
-    toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
-    TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+    toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
+    TextView mTitle = findViewById(R.id.toolbar_title);
     mTitle.setText(R.string.title_testimonials_small);
-    nodata = (CustomTextView) findViewById(R.id.ctv_nodata);
-    topbar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+    nodata = findViewById(R.id.ctv_nodata);
+    topbar_btn_back = findViewById(R.id.iv_activity_back);
     topbar_btn_back.setOnClickListener(this);
-    recyclerTestimonialList = (RecyclerView) findViewById(R.id.recycler_view_testimonials);
+    recyclerTestimonialList = findViewById(R.id.recycler_view_testimonials);
     // Vertical list. Taps are caught by the touch listener below, not by the adapter.
     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
     recyclerTestimonialList.setLayoutManager(mLayoutManager);
