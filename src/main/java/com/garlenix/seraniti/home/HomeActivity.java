@@ -506,8 +506,8 @@ public class HomeActivity extends BaseFragmentActivity implements OnSideMenuClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.layout_login:
-                Intent registerIntent = new Intent(HomeActivity.this, LoginActivity.class);
-                startActivity(registerIntent);
+                Intent loginIntent = new Intent(HomeActivity.this, LoginActivity.class);
+                startActivity(loginIntent);
                 drawer.closeDrawer(GravityCompat.START);
 
                 break;
@@ -519,8 +519,8 @@ public class HomeActivity extends BaseFragmentActivity implements OnSideMenuClic
 
                 break;
             case R.id.layout_register:
-                Intent registerIntent1 = new Intent(HomeActivity.this, RegisterActivity.class);
-                startActivity(registerIntent1);
+                Intent registerIntent = new Intent(HomeActivity.this, RegisterActivity.class);
+                startActivity(registerIntent);
                 drawer.closeDrawer(GravityCompat.START);
                 break;
 

@@ -445,8 +445,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 				break;
 			case "26":
 				NewsActivity.title = item.getTitle();
-				Intent intent1 = new Intent(getActivity(), NewsActivity.class);
-				startActivity(intent1);
+				Intent newsIntent = new Intent(getActivity(), NewsActivity.class);
+				startActivity(newsIntent);
 				break;
 
 			case "16":
@@ -461,8 +461,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 					Intent apmedintent = new Intent(getActivity(), AppointmentAndMedicationReminderActivity.class);
 					startActivity(apmedintent);
 				} else {
-					Intent intent3 = new Intent(getActivity(), LoginActivity.class);
-					startActivity(intent3);
+					Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+					startActivity(loginIntent);
 				}
 				break;
 
@@ -551,7 +551,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 	private class LongDbOperation extends AsyncTask<String, Void, String> {
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			removePreviousAppointmentEventsAndReminders();
 			addAppointmentToCalendarAndDatabase(appointmentRemindersList);
 			removePreviousMedicationEventsAndReminders();
