@@ -129,8 +129,8 @@ public class AboutMeFragment extends BaseFragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
 
                 // Before the reply arrives homeMenu is empty, so taps are ignored.
                 if (position < homeMenu.size()) {

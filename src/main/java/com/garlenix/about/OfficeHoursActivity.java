@@ -134,9 +134,9 @@ public class OfficeHoursActivity extends BaseAppCompatActivity implements View.O
                 String message = obj.getString("message");
                 if (success) {
                     Gson gson = new Gson();
-                    OfficeHoursDto profiledto = gson.fromJson(status, OfficeHoursDto.class);
+                    OfficeHoursDto officeHoursDto = gson.fromJson(status, OfficeHoursDto.class);
                     OfficeHoursDto officeObj = new OfficeHoursDto();
-                    ArrayList<OfficeHoursDto.Office_hours> officeHours = profiledto.getOffice_hours();
+                    ArrayList<OfficeHoursDto.Office_hours> officeHours = officeHoursDto.getOffice_hours();
                     for (int i = 0; i < officeHours.size(); i++) {
                         OfficeHoursDto.Office_hours hours = officeObj.new Office_hours();
                         hours.setDay(officeHours.get(i).getDay());
