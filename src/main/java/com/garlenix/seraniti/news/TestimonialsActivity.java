@@ -135,8 +135,8 @@ public class TestimonialsActivity extends BaseAppCompatActivity implements View.
       if (success) {
         Gson gson = new Gson();
         // The whole body is mapped, so the result array must sit at the top level of the response.
-        TestimonialDto educationalListDto = gson.fromJson(obj.toString(), TestimonialDto.class);
-        mTestimonialListData = educationalListDto.getResult();
+        TestimonialDto testimonialDto = gson.fromJson(obj.toString(), TestimonialDto.class);
+        mTestimonialListData = testimonialDto.getResult();
         mTestimonialAdapter = new TestimonialAdapter(mTestimonialListData);
         recyclerTestimonialList.setAdapter(mTestimonialAdapter);
         Utility.dismissProgressDialog();
