@@ -32,8 +32,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
     @Override
     public ContactListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_list_row, parent, false);
-        ContactListAdapter.ViewHolder holder = new ContactListAdapter.ViewHolder(view);
-        return holder;
+        return new ContactListAdapter.ViewHolder(view);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class ContactMeFragment extends BaseFragment implements View.OnClickListe
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_contact_me, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_contact_me, container, false);
     }
 
     @Override
