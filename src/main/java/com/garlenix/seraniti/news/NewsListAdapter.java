@@ -38,8 +38,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
     View view = LayoutInflater.from(viewGroup.getContext())
         .inflate(R.layout.item_service_list_row, viewGroup, false);
 
-    ViewHolder holder = new ViewHolder(view);
-    return holder;
+    return new ViewHolder(view);
   }
 
   @Override public void onBindViewHolder(ViewHolder viewHolder, int i) {
