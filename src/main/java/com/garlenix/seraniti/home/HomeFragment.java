@@ -97,8 +97,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_home, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_home, container, false);
 	}
 
 	@Override
@@ -113,19 +112,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 	}
 
 	private void setInitials(View view) {
-		TextView mTitle = (TextView)getActivity().findViewById(R.id.toolbar_title);
+		TextView mTitle = getActivity().findViewById(R.id.toolbar_title);
 		mTitle.setText(screenTitle);
-		FrameLayout layout=(FrameLayout) getActivity().findViewById(R.id.frame_notification);
-		toolbar_notification_count=(CustomTextView)getActivity().findViewById(R.id.toolbar_notification_count);
+		FrameLayout layout=getActivity().findViewById(R.id.frame_notification);
+		toolbar_notification_count=getActivity().findViewById(R.id.toolbar_notification_count);
 
-		LinearLayout lyt_appointment = (LinearLayout) view.findViewById(R.id.lyt_appointment);
-		LinearLayout lyt_emergency = (LinearLayout) view.findViewById(R.id.lyt_emergency);
+		LinearLayout lyt_appointment = view.findViewById(R.id.lyt_appointment);
+		LinearLayout lyt_emergency = view.findViewById(R.id.lyt_emergency);
 
 		lyt_emergency.setOnClickListener(this);
 		lyt_appointment.setOnClickListener(this);
 
-		nodata = (CustomTextView) view.findViewById(R.id.ctv_nodata);
-		home_list = (RecyclerView) view.findViewById(R.id.home_list);
+		nodata = view.findViewById(R.id.ctv_nodata);
+		home_list = view.findViewById(R.id.home_list);
 
 		GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
 		home_list.setLayoutManager(manager);
@@ -445,8 +444,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 				break;
 			case "26":
 				NewsActivity.title = item.getTitle();
-				Intent intent1 = new Intent(getActivity(), NewsActivity.class);
-				startActivity(intent1);
+				Intent newsIntent = new Intent(getActivity(), NewsActivity.class);
+				startActivity(newsIntent);
 				break;
 
 			case "16":
@@ -461,8 +460,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 					Intent apmedintent = new Intent(getActivity(), AppointmentAndMedicationReminderActivity.class);
 					startActivity(apmedintent);
 				} else {
-					Intent intent3 = new Intent(getActivity(), LoginActivity.class);
-					startActivity(intent3);
+					Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+					startActivity(loginIntent);
 				}
 				break;
 
@@ -551,7 +550,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 	private class LongDbOperation extends AsyncTask<String, Void, String> {
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			removePreviousAppointmentEventsAndReminders();
 			addAppointmentToCalendarAndDatabase(appointmentRemindersList);
 			removePreviousMedicationEventsAndReminders();

@@ -38,8 +38,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
     View view = LayoutInflater.from(viewGroup.getContext())
         .inflate(R.layout.item_service_list_row, viewGroup, false);
 
-    ViewHolder holder = new ViewHolder(view);
-    return holder;
+    return new ViewHolder(view);
   }
 
   @Override public void onBindViewHolder(ViewHolder viewHolder, int i) {
@@ -67,10 +66,10 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 
     public ViewHolder(View itemView) {
       super(itemView);
-      iv_gridview = (ImageView) itemView.findViewById(R.id.iv_gridview);
+      iv_gridview = itemView.findViewById(R.id.iv_gridview);
       iv_gridview.setOnClickListener(this);
 
-      tv_gridview = (CustomTextView) itemView.findViewById(R.id.tv_gridview);
+      tv_gridview = itemView.findViewById(R.id.tv_gridview);
       tv_gridview.setOnClickListener(this);
     }
 
