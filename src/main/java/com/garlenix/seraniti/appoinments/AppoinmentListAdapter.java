@@ -67,11 +67,11 @@ class AppoinmentListAdapter extends RecyclerView.Adapter<AppoinmentListAdapter.V
             super(itemView);
 
 
-            tv_cancel = (TextView) itemView.findViewById(R.id.tv_cancel);
-            tv_reschedule = (TextView) itemView.findViewById(R.id.tv_reschedule);
-            textViewBookedOn = (TextView) itemView.findViewById(R.id.tv_booked_on);
-            textViewDoctorName = (TextView) itemView.findViewById(R.id.tv_doctor_name);
-            tv_doctor_department = (TextView) itemView.findViewById(R.id.tv_doctor_department);
+            tv_cancel = itemView.findViewById(R.id.tv_cancel);
+            tv_reschedule = itemView.findViewById(R.id.tv_reschedule);
+            textViewBookedOn = itemView.findViewById(R.id.tv_booked_on);
+            textViewDoctorName = itemView.findViewById(R.id.tv_doctor_name);
+            tv_doctor_department = itemView.findViewById(R.id.tv_doctor_department);
 
 
 

@@ -63,10 +63,10 @@ public class AppoinmentsListActivity extends BaseAppCompatActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appoinments_list);
 
-        TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView mTitle = findViewById(R.id.toolbar_title);
         mTitle.setText(title);
 
-        ImageView topbar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+        ImageView topbar_btn_back = findViewById(R.id.iv_activity_back);
         topbar_btn_back.setOnClickListener(this);
 
 
@@ -83,20 +83,20 @@ public class AppoinmentsListActivity extends BaseAppCompatActivity implements Vi
 
     private void initView() {
 
-        frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+        frame_notification = findViewById(R.id.frame_notification);
         frame_notification.setOnClickListener(this);
 
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
 
 
-        container = (CoordinatorLayout) findViewById(R.id.container);
-        recyclerViewAppoinmentsList = (RecyclerView) findViewById(R.id.rv_appoinments);
+        container = findViewById(R.id.container);
+        recyclerViewAppoinmentsList = findViewById(R.id.rv_appoinments);
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 1);
         recyclerViewAppoinmentsList.setLayoutManager(mGridLayoutManager);
 
         findViewById(R.id.tv_new_appoinment).setOnClickListener(this);
 
-        textViewNoAppoinments = (CustomTextView) findViewById(R.id.tv_no_appoinments);
+        textViewNoAppoinments = findViewById(R.id.tv_no_appoinments);
     }
 
     private void callGetAppoinmentsListApi() {

@@ -67,8 +67,8 @@ public class AppointmentProceedActivity extends BaseAppCompatActivity implements
 
     private void initView() {
         findViewById(R.id.frame_notification).setOnClickListener(this);
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
-        TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
+        TextView mTitle = findViewById(R.id.toolbar_title);
         mTitle.setText(title);
         findViewById(R.id.iv_activity_back).setOnClickListener(this);
         findViewById(R.id.tv_confirm).setOnClickListener(this);

@@ -63,14 +63,14 @@ public class CalenderActivity extends BaseAppCompatActivity implements View.OnCl
 
     private void initView() {
         findViewById(R.id.frame_notification).setOnClickListener(this);
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
-        TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
+        TextView mTitle = findViewById(R.id.toolbar_title);
         mTitle.setText(title);
         findViewById(R.id.iv_activity_back).setOnClickListener(this);
         findViewById(R.id.iv_previous_month).setOnClickListener(this);
         findViewById(R.id.iv_next_month).setOnClickListener(this);
-        tv_month = (CustomTextView) findViewById(R.id.tv_month);
-        gv_calendar = (GridView) findViewById(R.id.gv_calendar);
+        tv_month = findViewById(R.id.tv_month);
+        gv_calendar = findViewById(R.id.gv_calendar);
         gv_calendar.setOnItemClickListener(this);
     }
 

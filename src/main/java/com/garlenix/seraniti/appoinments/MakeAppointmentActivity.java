@@ -88,32 +88,32 @@ public class MakeAppointmentActivity extends BaseAppCompatActivity implements Vi
     }
 
     private void initView() {
-        container = (CoordinatorLayout) findViewById(R.id.container);
-        frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+        container = findViewById(R.id.container);
+        frame_notification = findViewById(R.id.frame_notification);
         frame_notification.setOnClickListener(this);
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
-        text_view_services_amount = (CustomTextView) findViewById(R.id.text_view_services_amount);
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
+        text_view_services_amount = findViewById(R.id.text_view_services_amount);
 
-        TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView mTitle = findViewById(R.id.toolbar_title);
         mTitle.setText(title);
-        topbar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+        topbar_btn_back = findViewById(R.id.iv_activity_back);
         topbar_btn_back.setOnClickListener(this);
         findViewById(R.id.btn_check_availability).setOnClickListener(this);
 
-        editText_phone = (CustomEditText) findViewById(R.id.editText_phone);
-        editText_email = (CustomEditText) findViewById(R.id.editText_email);
-        editText_name = (CustomEditText) findViewById(R.id.editText_name);
-        view_services = (View) findViewById(R.id.view_services);
+        editText_phone = findViewById(R.id.editText_phone);
+        editText_email = findViewById(R.id.editText_email);
+        editText_name = findViewById(R.id.editText_name);
+        view_services = findViewById(R.id.view_services);
 
-        view_doctor = (View) findViewById(R.id.view_doctor);
-        view_department = (View) findViewById(R.id.view_department);
+        view_doctor = findViewById(R.id.view_doctor);
+        view_department = findViewById(R.id.view_department);
         view_doctor.setVisibility(View.GONE);
         view_department.setVisibility(View.GONE);
 
 
-        editText_label_scrollview_department = (CustomEditText) findViewById(R.id.editText_label_scrollview_department);
-        editText_label_scrollview_doctor = (CustomEditText) findViewById(R.id.editText_label_scrollview_doctor);
-        editText_label_scrollview_services = (CustomEditText) findViewById(R.id.editText_label_scrollview_services);
+        editText_label_scrollview_department = findViewById(R.id.editText_label_scrollview_department);
+        editText_label_scrollview_doctor = findViewById(R.id.editText_label_scrollview_doctor);
+        editText_label_scrollview_services = findViewById(R.id.editText_label_scrollview_services);
         editText_label_scrollview_services.setClickable(false);
         editText_label_scrollview_services.setEnabled(false);
         editText_label_scrollview_doctor.setClickable(false);
@@ -143,10 +143,10 @@ public class MakeAppointmentActivity extends BaseAppCompatActivity implements Vi
         Log.e("doctors", "" + doctorsList.size());
         Log.e("departments", "" + departments.size());
         departmentName = getDepartmentNames(departments);
-        spinner_department = (Spinner) findViewById(R.id.spinner_department);
-        spinner_doctors = (Spinner) findViewById(R.id.spinner_doctors);
+        spinner_department = findViewById(R.id.spinner_department);
+        spinner_doctors = findViewById(R.id.spinner_doctors);
         spinner_department.setOnItemSelectedListener(this);
-        spinner_services = (Spinner) findViewById(R.id.spinner_services);
+        spinner_services = findViewById(R.id.spinner_services);
         spinner_services.setOnItemSelectedListener(this);
         ArrayAdapter<String> departmentAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, departmentName);
         departmentAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

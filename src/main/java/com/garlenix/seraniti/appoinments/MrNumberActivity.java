@@ -116,20 +116,20 @@ public class MrNumberActivity extends BaseAppCompatActivity implements
 
 	private void initView() {
 
-		container = (CoordinatorLayout) findViewById(R.id.container);
-		frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+		container = findViewById(R.id.container);
+		frame_notification = findViewById(R.id.frame_notification);
 		frame_notification.setOnClickListener(this);
-		toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
+		toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
 		// Set Title
-		TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+		TextView mTitle = findViewById(R.id.toolbar_title);
 		mTitle.setText(title);
 
 		// Back button
-		ImageView topbar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+		ImageView topbar_btn_back = findViewById(R.id.iv_activity_back);
 		topbar_btn_back.setOnClickListener(this);
 
-		editText_patient_id = (EditText) findViewById(R.id.editText_patient_id);
-		tv_submit_patient_id = (CustomTextView) findViewById(R.id.tv_submit_patient_id);
+		editText_patient_id = findViewById(R.id.editText_patient_id);
+		tv_submit_patient_id = findViewById(R.id.tv_submit_patient_id);
 		tv_submit_patient_id.setOnClickListener(this);
 
 		// Prefills the field with the stored user's MR number.

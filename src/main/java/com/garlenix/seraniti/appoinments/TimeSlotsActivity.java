@@ -86,16 +86,16 @@ public class TimeSlotsActivity extends BaseAppCompatActivity implements View.OnC
 
 	private void initView() {
 
-		frame_notification=(FrameLayout)findViewById(R.id.frame_notification);
+		frame_notification=findViewById(R.id.frame_notification);
 		frame_notification.setOnClickListener(this);
-		toolbar_notification_count=(CustomTextView)findViewById(R.id.toolbar_notification_count);
+		toolbar_notification_count=findViewById(R.id.toolbar_notification_count);
 		
-		TextView mTitle = (TextView)findViewById(R.id.toolbar_title);
+		TextView mTitle = findViewById(R.id.toolbar_title);
 		mTitle.setText(title);
-		topbar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+		topbar_btn_back = findViewById(R.id.iv_activity_back);
 		topbar_btn_back.setOnClickListener(this);
 		
-		recyclerViewTimeSlots = (RecyclerView) findViewById(R.id.rv_time_slots);
+		recyclerViewTimeSlots = findViewById(R.id.rv_time_slots);
         GridLayoutManager manager = new GridLayoutManager(this, 1);
 		recyclerViewTimeSlots.setLayoutManager(manager);
 		recyclerViewTimeSlots.setVisibility(View.INVISIBLE);
@@ -314,9 +314,9 @@ public class TimeSlotsActivity extends BaseAppCompatActivity implements View.OnC
 		dialog.getWindow().setAttributes(lp);
 
 
-		CustomTextView textview_message = (CustomTextView) dialog.findViewById(R.id.textview_message);
+		CustomTextView textview_message = dialog.findViewById(R.id.textview_message);
 		textview_message.setText(message);
-		CustomTextView customTextView = (CustomTextView) dialog.findViewById(R.id.tv_time);
+		CustomTextView customTextView = dialog.findViewById(R.id.tv_time);
 		customTextView.setText(String.format(getString(R.string.text_time), appointmentTime));
 		dialog.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -118,8 +118,8 @@ class TimeSlotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         
     	public ViewHolderHeader(View itemView) {
             super(itemView);
-			textViewDate = (CustomTextView) itemView.findViewById(R.id.tv_date);
-			textViewDay = (CustomTextView) itemView.findViewById(R.id.tv_day);
+			textViewDate = itemView.findViewById(R.id.tv_date);
+			textViewDay = itemView.findViewById(R.id.tv_day);
         }
     }
 
@@ -131,9 +131,9 @@ class TimeSlotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     	
         public ViewHolderItem(View itemView) {
             super(itemView);
-			radioButton = (CheckBox) itemView.findViewById(R.id.radio);
-			imageViewAvailability = (ImageView) itemView.findViewById(R.id.iv_availability);
-			textViewTime = (CustomTextView) itemView.findViewById(R.id.tv_time);
+			radioButton = itemView.findViewById(R.id.radio);
+			imageViewAvailability = itemView.findViewById(R.id.iv_availability);
+			textViewTime = itemView.findViewById(R.id.tv_time);
         }
     }
 }
