@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.garlenix.DocAppGlobal;
 import com.garlenix.common.CallDataApi;
+import com.garlenix.common.Constants;
 import com.garlenix.common.DatabaseManager;
 import com.garlenix.common.MySingleton;
 import com.garlenix.common.Utility;
@@ -119,9 +120,9 @@ public class TimeSlotsActivity extends BaseAppCompatActivity implements View.OnC
 			hashMapAppRegisterDetails.put("doctor_id", doctorId);
 
 			if(status_flag){
-				hashMapAppRegisterDetails.put("is_reschedule", "1");
+				hashMapAppRegisterDetails.put("is_reschedule", Constants.DOC_RESCHEDULE);
 			}else{
-				hashMapAppRegisterDetails.put("is_reschedule", "0");
+				hashMapAppRegisterDetails.put("is_reschedule", Constants.DOC_SCHEDULE);
 			}
 
 		} catch (Exception e) {
