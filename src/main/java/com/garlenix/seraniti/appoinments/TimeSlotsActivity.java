@@ -306,7 +306,6 @@ public class TimeSlotsActivity extends BaseAppCompatActivity implements View.OnC
 		Point size = new Point();
 		getWindowManager().getDefaultDisplay().getSize(size);
 		int screenwidth = size.x;
-		int gcmeasuredheight = size.y;
 
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		lp.dimAmount = 0.70f;

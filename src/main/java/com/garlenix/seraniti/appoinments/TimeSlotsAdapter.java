@@ -80,19 +80,16 @@ class TimeSlotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					
 					@Override
 					public void onClick(View v) {
-						TimeSlotsDto.TimeSlots obj = item;
 						if(viewHolderItem.radioButton.isChecked()) {
 							for (TimeSlotsDto.TimeSlots obj1 : mTimeSlots) {
 								obj1.setChecked(false);
 							}
 							item.setChecked(true);
-							obj.setChecked(true);
 							notifyDataSetChanged();
 						} else {
 							item.setChecked(false);
-							obj.setChecked(false);
 						}
-						((TimeSlotsActivity)mContext).setSelectedTimeSlot(obj);
+						((TimeSlotsActivity)mContext).setSelectedTimeSlot(item);
 					}
 				});
         }
