@@ -81,8 +81,8 @@ class TimeSlotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					@Override
 					public void onClick(View v) {
 						if(viewHolderItem.radioButton.isChecked()) {
-							for (TimeSlotsDto.TimeSlots obj1 : mTimeSlots) {
-								obj1.setChecked(false);
+							for (TimeSlotsDto.TimeSlots slot : mTimeSlots) {
+								slot.setChecked(false);
 							}
 							item.setChecked(true);
 							notifyDataSetChanged();
