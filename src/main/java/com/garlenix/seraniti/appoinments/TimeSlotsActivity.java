@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.garlenix.DocAppGlobal;
 import com.garlenix.common.CallDataApi;
+import com.garlenix.common.Constants;
 import com.garlenix.common.DatabaseManager;
 import com.garlenix.common.MySingleton;
 import com.garlenix.common.Utility;
@@ -86,16 +87,16 @@ public class TimeSlotsActivity extends BaseAppCompatActivity implements View.OnC
 
 	private void initView() {
 
-		frame_notification=(FrameLayout)findViewById(R.id.frame_notification);
+		frame_notification=findViewById(R.id.frame_notification);
 		frame_notification.setOnClickListener(this);
-		toolbar_notification_count=(CustomTextView)findViewById(R.id.toolbar_notification_count);
+		toolbar_notification_count=findViewById(R.id.toolbar_notification_count);
 		
-		TextView mTitle = (TextView)findViewById(R.id.toolbar_title);
+		TextView mTitle = findViewById(R.id.toolbar_title);
 		mTitle.setText(title);
-		topbar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+		topbar_btn_back = findViewById(R.id.iv_activity_back);
 		topbar_btn_back.setOnClickListener(this);
 		
-		recyclerViewTimeSlots = (RecyclerView) findViewById(R.id.rv_time_slots);
+		recyclerViewTimeSlots = findViewById(R.id.rv_time_slots);
         GridLayoutManager manager = new GridLayoutManager(this, 1);
 		recyclerViewTimeSlots.setLayoutManager(manager);
 		recyclerViewTimeSlots.setVisibility(View.INVISIBLE);
@@ -119,9 +120,9 @@ public class TimeSlotsActivity extends BaseAppCompatActivity implements View.OnC
 			hashMapAppRegisterDetails.put("doctor_id", doctorId);
 
 			if(status_flag){
-				hashMapAppRegisterDetails.put("is_reschedule", "1");
+				hashMapAppRegisterDetails.put("is_reschedule", Constants.DOC_RESCHEDULE);
 			}else{
-				hashMapAppRegisterDetails.put("is_reschedule", "0");
+				hashMapAppRegisterDetails.put("is_reschedule", Constants.DOC_SCHEDULE);
 			}
 
 		} catch (Exception e) {
@@ -305,7 +306,6 @@ public class TimeSlotsActivity extends BaseAppCompatActivity implements View.OnC
 		Point size = new Point();
 		getWindowManager().getDefaultDisplay().getSize(size);
 		int screenwidth = size.x;
-		int gcmeasuredheight = size.y;
 
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		lp.dimAmount = 0.70f;
@@ -314,9 +314,9 @@ public class TimeSlotsActivity extends BaseAppCompatActivity implements View.OnC
 		dialog.getWindow().setAttributes(lp);
 
 
-		CustomTextView textview_message = (CustomTextView) dialog.findViewById(R.id.textview_message);
+		CustomTextView textview_message = dialog.findViewById(R.id.textview_message);
 		textview_message.setText(message);
-		CustomTextView customTextView = (CustomTextView) dialog.findViewById(R.id.tv_time);
+		CustomTextView customTextView = dialog.findViewById(R.id.tv_time);
 		customTextView.setText(String.format(getString(R.string.text_time), appointmentTime));
 		dialog.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
 			@Override

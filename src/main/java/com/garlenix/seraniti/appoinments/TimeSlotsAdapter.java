@@ -80,19 +80,16 @@ class TimeSlotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					
 					@Override
 					public void onClick(View v) {
-						TimeSlotsDto.TimeSlots obj = item;
 						if(viewHolderItem.radioButton.isChecked()) {
-							for (TimeSlotsDto.TimeSlots obj1 : mTimeSlots) {
-								obj1.setChecked(false);
+							for (TimeSlotsDto.TimeSlots slot : mTimeSlots) {
+								slot.setChecked(false);
 							}
 							item.setChecked(true);
-							obj.setChecked(true);
 							notifyDataSetChanged();
 						} else {
 							item.setChecked(false);
-							obj.setChecked(false);
 						}
-						((TimeSlotsActivity)mContext).setSelectedTimeSlot(obj);
+						((TimeSlotsActivity)mContext).setSelectedTimeSlot(item);
 					}
 				});
         }
@@ -118,8 +115,8 @@ class TimeSlotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         
     	public ViewHolderHeader(View itemView) {
             super(itemView);
-			textViewDate = (CustomTextView) itemView.findViewById(R.id.tv_date);
-			textViewDay = (CustomTextView) itemView.findViewById(R.id.tv_day);
+			textViewDate = itemView.findViewById(R.id.tv_date);
+			textViewDay = itemView.findViewById(R.id.tv_day);
         }
     }
 
@@ -131,9 +128,9 @@ class TimeSlotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     	
         public ViewHolderItem(View itemView) {
             super(itemView);
-			radioButton = (CheckBox) itemView.findViewById(R.id.radio);
-			imageViewAvailability = (ImageView) itemView.findViewById(R.id.iv_availability);
-			textViewTime = (CustomTextView) itemView.findViewById(R.id.tv_time);
+			radioButton = itemView.findViewById(R.id.radio);
+			imageViewAvailability = itemView.findViewById(R.id.iv_availability);
+			textViewTime = itemView.findViewById(R.id.tv_time);
         }
     }
 }
