@@ -39,22 +39,22 @@ public class AppointmentAndMedicationReminderActivity extends BaseAppCompatActiv
         setContentView(R.layout.activity_appoinments);
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView mTitle = findViewById(R.id.toolbar_title);
         // Newlines in the title become spaces so it shows on one toolbar line, e.g. "A\nB" becomes
         // "A B".
         mTitle.setText(title.replaceAll("\n", " "));
 
-        ImageView topbar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+        ImageView topbar_btn_back = findViewById(R.id.iv_activity_back);
         topbar_btn_back.setOnClickListener(this);
 
         initView();
     }
 
     private void initView() {
-        container = (CoordinatorLayout) findViewById(R.id.container);
-        frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+        container = findViewById(R.id.container);
+        frame_notification = findViewById(R.id.frame_notification);
         frame_notification.setOnClickListener(this);
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
         findViewById(R.id.rl_appoinments_reminders).setOnClickListener(this);
         findViewById(R.id.card_view_medication).setOnClickListener(this);
     }

@@ -43,10 +43,10 @@ public class AppointmentRemindersActivity extends BaseAppCompatActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appointment_reminders);
-        TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView mTitle = findViewById(R.id.toolbar_title);
         mTitle.setText(title);
 
-        ImageView topbar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+        ImageView topbar_btn_back = findViewById(R.id.iv_activity_back);
         topbar_btn_back.setOnClickListener(this);
         initView();
         // The fetch starts after initView, so the list and the empty-state view exist when the
@@ -55,14 +55,14 @@ public class AppointmentRemindersActivity extends BaseAppCompatActivity implemen
     }
 
     private void initView() {
-        frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+        frame_notification = findViewById(R.id.frame_notification);
         frame_notification.setOnClickListener(this);
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
-        recyclerViewAppoinmentsList = (RecyclerView) findViewById(R.id.rv_appoinments);
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
+        recyclerViewAppoinmentsList = findViewById(R.id.rv_appoinments);
         // A span count of 1 lays the grid out as a single-column list.
         GridLayoutManager manager = new GridLayoutManager(this, 1);
         recyclerViewAppoinmentsList.setLayoutManager(manager);
-        textViewNoAppoinments = (CustomTextView) findViewById(R.id.tv_no_appoinments);
+        textViewNoAppoinments = findViewById(R.id.tv_no_appoinments);
 
     }
 

@@ -57,8 +57,8 @@ class AppointmentRemindersAdapter extends RecyclerView.Adapter<AppointmentRemind
 
         public ViewHolder(View v) {
             super(v);
-            textViewBookedOn = (TextView) v.findViewById(R.id.tv_booked_on);
-            textViewDoctorName = (TextView) v.findViewById(R.id.tv_doctor_name);
+            textViewBookedOn = v.findViewById(R.id.tv_booked_on);
+            textViewDoctorName = v.findViewById(R.id.tv_doctor_name);
         }
     }
 }

@@ -70,10 +70,10 @@ public class DoctorAndManualMedicationReminderDateActivity extends BaseAppCompat
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView mTitle = findViewById(R.id.toolbar_title);
         // Line breaks in the title are turned into spaces so it fits on the one-line toolbar.
         mTitle.setText(title.replaceAll("\n", " "));
-        ImageView topbar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+        ImageView topbar_btn_back = findViewById(R.id.iv_activity_back);
         topbar_btn_back.setOnClickListener(this);
         db = DatabaseManager.getDBInstance(this);
         initView();
@@ -110,13 +110,13 @@ public class DoctorAndManualMedicationReminderDateActivity extends BaseAppCompat
     }
 
     private void initView() {
-        frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+        frame_notification = findViewById(R.id.frame_notification);
         frame_notification.setOnClickListener(this);
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
-        tv_your_medicines = (TextView) findViewById(R.id.tv_your_medicines);
-        recyclerViewDates = (RecyclerView) findViewById(R.id.rv_doctor_dates);
-        rv_manual_dates = (RecyclerView) findViewById(R.id.rv_manual_dates);
-        tv_doctors_medicines = (TextView) findViewById(R.id.tv_doctors_medicines);
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
+        tv_your_medicines = findViewById(R.id.tv_your_medicines);
+        recyclerViewDates = findViewById(R.id.rv_doctor_dates);
+        rv_manual_dates = findViewById(R.id.rv_manual_dates);
+        tv_doctors_medicines = findViewById(R.id.tv_doctors_medicines);
         tv_doctors_medicines.setVisibility(View.GONE);
         tv_your_medicines.setVisibility(View.GONE);
         recyclerViewDates.setNestedScrollingEnabled(false);
@@ -126,7 +126,7 @@ public class DoctorAndManualMedicationReminderDateActivity extends BaseAppCompat
         recyclerViewDates.setLayoutManager(manager);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         rv_manual_dates.setLayoutManager(mLayoutManager);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -31,9 +31,9 @@ class ManualMedicationReminderDateAdapter extends RecyclerView.Adapter<ManualMed
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textViewDate = (CustomTextView) itemView.findViewById(R.id.tv_date);
-            llRowItem = (RelativeLayout) itemView.findViewById(R.id.ll_row_item);
-            iv_edit = (ImageView) itemView.findViewById(R.id.iv_edit);
+            textViewDate = itemView.findViewById(R.id.tv_date);
+            llRowItem = itemView.findViewById(R.id.ll_row_item);
+            iv_edit = itemView.findViewById(R.id.iv_edit);
         }
     }
 

@@ -53,7 +53,7 @@ class MedicationReminderDateAdapter extends RecyclerView.Adapter<MedicationRemin
     @Override
     public void onBindViewHolder(MedicationReminderDateAdapter.ViewHolder viewHolder, int position) {
         // Get the data model based on position
-        final String date = (String) mMedicationReminderDatesDto.getReminder_dates().get(position);
+        final String date = mMedicationReminderDatesDto.getReminder_dates().get(position);
         // Set item views based on your views and data model
         CustomTextView textView = viewHolder.textViewDate;
         textView.setText(date);
@@ -84,8 +84,8 @@ class MedicationReminderDateAdapter extends RecyclerView.Adapter<MedicationRemin
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textViewDate = (CustomTextView) itemView.findViewById(R.id.tv_date);
-            llRowItem = (LinearLayout) itemView.findViewById(R.id.ll_row_item);
+            textViewDate = itemView.findViewById(R.id.tv_date);
+            llRowItem = itemView.findViewById(R.id.ll_row_item);
         }
     }
 

@@ -53,9 +53,9 @@ public class MedicationReminderTimeActivity extends BaseAppCompatActivity implem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_medication_reminder_time);
 
-        TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView mTitle = findViewById(R.id.toolbar_title);
         mTitle.setText(title);
-        ImageView topbar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+        ImageView topbar_btn_back = findViewById(R.id.iv_activity_back);
         topbar_btn_back.setOnClickListener(this);
         initView();
         // Without a "Date" extra no request is made and the list stays empty.
@@ -95,11 +95,11 @@ public class MedicationReminderTimeActivity extends BaseAppCompatActivity implem
 
 
     private void initView() {
-        frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+        frame_notification = findViewById(R.id.frame_notification);
         frame_notification.setOnClickListener(this);
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
 
-        recyclerViewTimes = (RecyclerView) findViewById(R.id.rv_time_item);
+        recyclerViewTimes = findViewById(R.id.rv_time_item);
         GridLayoutManager manager = new GridLayoutManager(this, 1);
         recyclerViewTimes.setLayoutManager(manager);
     }

@@ -70,13 +70,13 @@ public class MedicineEditAndDeleteActivity extends BaseAppCompatActivity impleme
     }
 
     private void initView() {
-        container = (CoordinatorLayout) findViewById(R.id.container);
-        frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+        container = findViewById(R.id.container);
+        frame_notification = findViewById(R.id.frame_notification);
         frame_notification.setOnClickListener(this);
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
-        TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
+        TextView mTitle = findViewById(R.id.toolbar_title);
         mTitle.setText(title);
-        top_bar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+        top_bar_btn_back = findViewById(R.id.iv_activity_back);
         top_bar_btn_back.setOnClickListener(this);
         db = DatabaseManager.getDBInstance(this);
         // selectedMedicineId stays null when the "MedicineId" extra is absent, and that null is
@@ -86,26 +86,26 @@ public class MedicineEditAndDeleteActivity extends BaseAppCompatActivity impleme
                 selectedMedicineId = getIntent().getExtras().getString("MedicineId");
             }
         }
-        edit_text_date = (CustomEditText) findViewById(R.id.edit_text_date);
-        edit_text_number_of_days = (CustomEditText) findViewById(R.id.edit_text_number_of_days);
-        edit_text_medicine_name = (CustomEditText) findViewById(R.id.edit_text_medicine_name);
-        edit_text_description = (CustomEditText) findViewById(R.id.edit_text_description);
-        tvSubmit = (CustomTextView) findViewById(R.id.textView_Submit);
+        edit_text_date = findViewById(R.id.edit_text_date);
+        edit_text_number_of_days = findViewById(R.id.edit_text_number_of_days);
+        edit_text_medicine_name = findViewById(R.id.edit_text_medicine_name);
+        edit_text_description = findViewById(R.id.edit_text_description);
+        tvSubmit = findViewById(R.id.textView_Submit);
         tvSubmit.setOnClickListener(this);
-        checkBox8am = (CheckBox) findViewById(R.id.checkBox8am);
-        checkBox12pm = (CheckBox) findViewById(R.id.checkBox12pm);
-        checkBox4pm = (CheckBox) findViewById(R.id.checkBox4pm);
-        checkBox8pm = (CheckBox) findViewById(R.id.checkBox8pm);
+        checkBox8am = findViewById(R.id.checkBox8am);
+        checkBox12pm = findViewById(R.id.checkBox12pm);
+        checkBox4pm = findViewById(R.id.checkBox4pm);
+        checkBox8pm = findViewById(R.id.checkBox8pm);
 
         /********TextInputLayout*******/
 
-        input_layout_date = (TextInputLayout) findViewById(R.id.input_layout_date);
+        input_layout_date = findViewById(R.id.input_layout_date);
         input_layout_date.setErrorEnabled(true);
-        input_layout_number_of_days = (TextInputLayout) findViewById(R.id.input_layout_number_of_days);
+        input_layout_number_of_days = findViewById(R.id.input_layout_number_of_days);
         input_layout_number_of_days.setErrorEnabled(true);
-        input_layout_medicine_name = (TextInputLayout) findViewById(R.id.input_layout_medicine_name);
+        input_layout_medicine_name = findViewById(R.id.input_layout_medicine_name);
         input_layout_medicine_name.setErrorEnabled(true);
-        input_layout_description = (TextInputLayout) findViewById(R.id.input_layout_description);
+        input_layout_description = findViewById(R.id.input_layout_description);
         input_layout_description.setErrorEnabled(true);
 
         input_layout_date.setHintEnabled(false);

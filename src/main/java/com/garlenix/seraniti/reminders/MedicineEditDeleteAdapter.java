@@ -31,9 +31,9 @@ class MedicineEditDeleteAdapter extends RecyclerView.Adapter<MedicineEditDeleteA
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_medicine_name = (CustomTextView) itemView.findViewById(R.id.tv_medicine_name);
-            iv_edit = (ImageView) itemView.findViewById(R.id.iv_edit);
-            iv_delete = (ImageView) itemView.findViewById(R.id.iv_delete);
+            tv_medicine_name = itemView.findViewById(R.id.tv_medicine_name);
+            iv_edit = itemView.findViewById(R.id.iv_edit);
+            iv_delete = itemView.findViewById(R.id.iv_delete);
         }
     }
 

@@ -60,15 +60,15 @@ public class MedicineListActivityForEditAndDeleteManualMedicines extends BaseApp
 
     //------Init Layout Start here------//
     private void initView() {
-        frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+        frame_notification = findViewById(R.id.frame_notification);
         frame_notification.setOnClickListener(this);
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
-        TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
+        TextView mTitle = findViewById(R.id.toolbar_title);
         mTitle.setText(title);
-        ImageView topbar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+        ImageView topbar_btn_back = findViewById(R.id.iv_activity_back);
         topbar_btn_back.setOnClickListener(this);
         db = DatabaseManager.getDBInstance(this);
-        rv_medicines = (RecyclerView) findViewById(R.id.rv_medicines);
+        rv_medicines = findViewById(R.id.rv_medicines);
         rv_medicines.setNestedScrollingEnabled(false);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         rv_medicines.setLayoutManager(mLayoutManager);
