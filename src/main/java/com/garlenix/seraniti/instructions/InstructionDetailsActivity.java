@@ -94,28 +94,28 @@ public class InstructionDetailsActivity extends BaseAppCompatActivity implements
 
     private void initView() {
 
-        container = (CoordinatorLayout) findViewById(R.id.container);
-        frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+        container = findViewById(R.id.container);
+        frame_notification = findViewById(R.id.frame_notification);
         frame_notification.setOnClickListener(this);
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
-        mTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
+        mTitle = findViewById(R.id.toolbar_title);
         mTitle.setText(title);
-        ImageView topbar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+        ImageView topbar_btn_back = findViewById(R.id.iv_activity_back);
         topbar_btn_back.setOnClickListener(this);
 
-        linear_before = (LinearLayout) findViewById(R.id.linear_before);
-        linear_after = (LinearLayout) findViewById(R.id.linear_after);
-        layout_click_handler = (LinearLayout) findViewById(R.id.layout_click_handler);
-        tv_instruction_details_before = (CustomTextView) findViewById(R.id.tv_instruction_details_before);
-        tv_instruction_details_after = (CustomTextView) findViewById(R.id.tv_instruction_details_after);
+        linear_before = findViewById(R.id.linear_before);
+        linear_after = findViewById(R.id.linear_after);
+        layout_click_handler = findViewById(R.id.layout_click_handler);
+        tv_instruction_details_before = findViewById(R.id.tv_instruction_details_before);
+        tv_instruction_details_after = findViewById(R.id.tv_instruction_details_after);
 
-        img_before = (ImageView) findViewById(R.id.img_before);
-        img_after = (ImageView) findViewById(R.id.img_after);
+        img_before = findViewById(R.id.img_before);
+        img_after = findViewById(R.id.img_after);
 
         linear_before.setOnClickListener(this);
         linear_after.setOnClickListener(this);
 
-        recyclerViewInstructionsList = (RecyclerView) findViewById(R.id.rv_instructions);
+        recyclerViewInstructionsList = findViewById(R.id.rv_instructions);
         // A single column, so the grid behaves like a vertical list.
         GridLayoutManager manager = new GridLayoutManager(this, 1);
         recyclerViewInstructionsList.setLayoutManager(manager);

@@ -45,7 +45,7 @@ public class InstructionDetailsListAdapter extends RecyclerView.Adapter<Instruct
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_instruction_detail = (TextView) itemView.findViewById(R.id.tv_instruction_detail);
+            tv_instruction_detail = itemView.findViewById(R.id.tv_instruction_detail);
         }
 
     }

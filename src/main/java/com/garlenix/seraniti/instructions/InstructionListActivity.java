@@ -55,9 +55,9 @@ public class InstructionListActivity extends BaseAppCompatActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_instruction_list);
 
-        TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView mTitle = findViewById(R.id.toolbar_title);
         mTitle.setText(title);
-        ImageView topbar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+        ImageView topbar_btn_back = findViewById(R.id.iv_activity_back);
         topbar_btn_back.setOnClickListener(this);
         initView();
 
@@ -72,13 +72,13 @@ public class InstructionListActivity extends BaseAppCompatActivity implements Vi
      */
     private void initView() {
 
-        frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+        frame_notification = findViewById(R.id.frame_notification);
         frame_notification.setOnClickListener(this);
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
-        recyclerViewInstructionsList = (RecyclerView) findViewById(R.id.rv_instructions);
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
+        recyclerViewInstructionsList = findViewById(R.id.rv_instructions);
         GridLayoutManager manager = new GridLayoutManager(this, 1);
         recyclerViewInstructionsList.setLayoutManager(manager);
-        tv_no_instructions = (CustomTextView) findViewById(R.id.tv_no_instructions);
+        tv_no_instructions = findViewById(R.id.tv_no_instructions);
 
     }
 
@@ -144,7 +144,7 @@ public class InstructionListActivity extends BaseAppCompatActivity implements Vi
                 // an alert.
                 if (message.equalsIgnoreCase(this.getString(R.string.user_no_longer_available))
                         || message.equalsIgnoreCase(this.getString(R.string.user_logged_in_other_device))) {
-                    Utility.makeLogout((InstructionListActivity) this,
+                    Utility.makeLogout(this,
                             message);
                 } else {
                     Utility.showAlert(this, message);

@@ -46,14 +46,14 @@ public class InstructionsListAdapter extends RecyclerView.Adapter<InstructionsLi
             Instruction instruction = (Instruction) object;
             // Only the first "before" line is shown as a preview, so that list must hold at least
             // one line.
-            holder.tv_instruction_details.setText((CharSequence) instruction.getBefore().get(0));
+            holder.tv_instruction_details.setText(instruction.getBefore().get(0));
             holder.tv_instruction_title.setText(instruction.getTitle());
 
         } else {
 
             CustomInstruction customInstruction = (CustomInstruction) object;
             // Same preview rule for custom items: details must hold at least one line.
-            holder.tv_instruction_details.setText((CharSequence) customInstruction.getDetails().get(0));
+            holder.tv_instruction_details.setText(customInstruction.getDetails().get(0));
             holder.tv_instruction_title.setText(customInstruction.getTitle());
         }
 
@@ -77,10 +77,10 @@ public class InstructionsListAdapter extends RecyclerView.Adapter<InstructionsLi
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tv_instruction_details = (TextView) itemView.findViewById(R.id.tv_instruction_details);
+            tv_instruction_details = itemView.findViewById(R.id.tv_instruction_details);
 
-            tv_instruction_title = (TextView) itemView.findViewById(R.id.tv_instruction_title);
-            rl_text = (RelativeLayout) itemView.findViewById(R.id.rl_text);
+            tv_instruction_title = itemView.findViewById(R.id.tv_instruction_title);
+            rl_text = itemView.findViewById(R.id.rl_text);
 
         }
 

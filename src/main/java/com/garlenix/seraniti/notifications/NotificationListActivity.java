@@ -69,9 +69,9 @@ public class NotificationListActivity extends BaseAppCompatActivity implements V
 		setContentView(R.layout.activity_notification_list);
 
 		// ---------------for toolbar / header-------------
-		TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+		TextView mTitle = findViewById(R.id.toolbar_title);
 		mTitle.setText(title);
-		ImageView topbar_btn_back=(ImageView)findViewById(R.id.iv_activity_back);
+		ImageView topbar_btn_back=findViewById(R.id.iv_activity_back);
 		topbar_btn_back.setOnClickListener(this);
 
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -87,19 +87,19 @@ public class NotificationListActivity extends BaseAppCompatActivity implements V
 	private void initView() {
 
 		// toolbar notification count frame
-		FrameLayout frame_notification = (FrameLayout)findViewById(R.id.frame_notification);
-		toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
+		FrameLayout frame_notification = findViewById(R.id.frame_notification);
+		toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
 		// Both the badge and its frame are hidden here. An INVISIBLE frame takes no taps, so this
 		// screen offers no shortcut back to itself.
 		frame_notification.setVisibility(View.INVISIBLE);
 		toolbar_notification_count.setVisibility(View.INVISIBLE);
 
-		recyclerViewNotificationList = (RecyclerView) findViewById(R.id.rv_notifications);
+		recyclerViewNotificationList = findViewById(R.id.rv_notifications);
 		// A one-column grid lays the notifications out as a plain vertical list.
 		GridLayoutManager manager = new GridLayoutManager(this, 1);
 		recyclerViewNotificationList.setLayoutManager(manager);
 
-		textViewNoNotifications = (CustomTextView) findViewById(R.id.tv_no_notifications);
+		textViewNoNotifications = findViewById(R.id.tv_no_notifications);
 	}
 
 	private void callGetNotificationsListApi() {
@@ -289,10 +289,10 @@ public class NotificationListActivity extends BaseAppCompatActivity implements V
 		lp.width = (int) (screenWidth * 0.9f);
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		dialog.getWindow().setAttributes(lp);
-		CustomTextView textview_message = (CustomTextView) dialog.findViewById(R.id.tv_title);
+		CustomTextView textview_message = dialog.findViewById(R.id.tv_title);
 		textview_message.setText(notification.getTitle());
 
-		CustomTextView customTextView=(CustomTextView)dialog.findViewById(R.id.tv_details);
+		CustomTextView customTextView=dialog.findViewById(R.id.tv_details);
 		customTextView.setText(notification.getMessage());
 
 		dialog.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {

@@ -48,23 +48,23 @@ public class PatientEducationDetailsActivity extends BaseAppCompatActivity imple
 
 	private void initView() {
 
-		container = (CoordinatorLayout) findViewById(R.id.container);
+		container = findViewById(R.id.container);
 
-		frame_notification=(FrameLayout)findViewById(R.id.frame_notification);
+		frame_notification=findViewById(R.id.frame_notification);
 		frame_notification.setOnClickListener(this);
-		toolbar_notification_count=(CustomTextView) findViewById(R.id.toolbar_notification_count);
+		toolbar_notification_count=findViewById(R.id.toolbar_notification_count);
 
-		mTitle=(TextView)findViewById(R.id.toolbar_title);
+		mTitle=findViewById(R.id.toolbar_title);
 		mTitle.setText(title);
 
 
 
-		ivItemImage = (ImageView) findViewById(R.id.imageView_item);
-		topbar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+		ivItemImage = findViewById(R.id.imageView_item);
+		topbar_btn_back = findViewById(R.id.iv_activity_back);
 		topbar_btn_back.setOnClickListener(this);
 
-		textViewTitle = (CustomTextView) findViewById(R.id.textView_item_title);
-		textViewDescription = (CustomTextView) findViewById(R.id.textView_item_description);
+		textViewTitle = findViewById(R.id.textView_item_title);
+		textViewDescription = findViewById(R.id.textView_item_description);
 
 		if (itemDetails == null) {
 			finish();

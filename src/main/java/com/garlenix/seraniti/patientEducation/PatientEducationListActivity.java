@@ -82,19 +82,19 @@ public class PatientEducationListActivity extends BaseActivity implements View.O
 
 	private void initView() {
 
-		frame_notification = (FrameLayout)findViewById(R.id.frame_notification);
+		frame_notification = findViewById(R.id.frame_notification);
 		frame_notification.setOnClickListener(this);
-		toolbar_notification_count=(CustomTextView) findViewById(R.id.toolbar_notification_count);
+		toolbar_notification_count=findViewById(R.id.toolbar_notification_count);
 
 		title = getIntent().getStringExtra("title");
 
-		TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+		TextView mTitle = findViewById(R.id.toolbar_title);
 		mTitle.setText(title);
 
-		nodata = (CustomTextView) findViewById(R.id.ctv_nodata);
-		topbar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+		nodata = findViewById(R.id.ctv_nodata);
+		topbar_btn_back = findViewById(R.id.iv_activity_back);
 		topbar_btn_back.setOnClickListener(this);
-		recyclerPatientEducation = (RecyclerView) findViewById(R.id.recycler_view_practice_news);
+		recyclerPatientEducation = findViewById(R.id.recycler_view_practice_news);
 		RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
 		recyclerPatientEducation.setLayoutManager(mLayoutManager);
 		recyclerPatientEducation.setItemAnimator(new DefaultItemAnimator());

@@ -47,19 +47,19 @@ public class ResultActivity extends BaseAppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
-        TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView mTitle = findViewById(R.id.toolbar_title);
         mTitle.setText(title);
-        ImageView topbar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+        ImageView topbar_btn_back = findViewById(R.id.iv_activity_back);
         topbar_btn_back.setOnClickListener(this);
         initView();
         callGetResultsApi();
     }
 
     private void initView() {
-        frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+        frame_notification = findViewById(R.id.frame_notification);
         frame_notification.setOnClickListener(this);
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
-        recyclerViewResults = (RecyclerView) findViewById(R.id.rv_results);
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
+        recyclerViewResults = findViewById(R.id.rv_results);
         // A span count of 1 lays the results out in a single column.
         GridLayoutManager manager = new GridLayoutManager(this, 1);
         recyclerViewResults.setLayoutManager(manager);

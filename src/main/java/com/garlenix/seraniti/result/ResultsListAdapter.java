@@ -65,8 +65,8 @@ public class ResultsListAdapter extends RecyclerView.Adapter<ResultsListAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            title = (CustomTextView) itemView.findViewById(R.id.tv_result_title);
-            date = (CustomTextView) itemView.findViewById(R.id.tv_result_date);
+            title = itemView.findViewById(R.id.tv_result_title);
+            date = itemView.findViewById(R.id.tv_result_date);
         }
     }
 }

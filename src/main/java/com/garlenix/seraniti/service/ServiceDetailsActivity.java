@@ -41,16 +41,16 @@ public class ServiceDetailsActivity extends BaseAppCompatActivity implements Vie
     }
 
     private void initView() {
-        container = (CoordinatorLayout) findViewById(R.id.container);
-        frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+        container = findViewById(R.id.container);
+        frame_notification = findViewById(R.id.frame_notification);
         frame_notification.setOnClickListener(this);
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
-        mTitle = (TextView) findViewById(R.id.toolbar_title);
-        ivItemImage = (ImageView) findViewById(R.id.imageView_item);
-        topbar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
+        mTitle = findViewById(R.id.toolbar_title);
+        ivItemImage = findViewById(R.id.imageView_item);
+        topbar_btn_back = findViewById(R.id.iv_activity_back);
         topbar_btn_back.setOnClickListener(this);
-        textViewTitle = (CustomTextView) findViewById(R.id.textView_item_title);
-        textViewDescription = (CustomTextView) findViewById(R.id.textView_item_description);
+        textViewTitle = findViewById(R.id.textView_item_title);
+        textViewDescription = findViewById(R.id.textView_item_description);
 
         // The "serviceItem" Bundle holds a single Content under the "list" key, not a list. The
         // "title" extra is the parent category's title and goes in the toolbar.

@@ -64,11 +64,11 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
         public ViewHolder(View itemView) {
             super(itemView);
 
-            iv_gridview = (ImageView) itemView.findViewById(R.id.iv_gridview);
+            iv_gridview = itemView.findViewById(R.id.iv_gridview);
             // The image and the title share one click handler, so tapping either one reports the
             // same category.
             iv_gridview.setOnClickListener(this);
-            tv_gridview = (CustomTextView) itemView.findViewById(R.id.tv_gridview);
+            tv_gridview = itemView.findViewById(R.id.tv_gridview);
             tv_gridview.setOnClickListener(this);
         }
 

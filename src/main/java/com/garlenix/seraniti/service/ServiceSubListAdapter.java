@@ -67,13 +67,13 @@ public class ServiceSubListAdapter extends RecyclerView.Adapter<ServiceSubListAd
         public ViewHolder(View itemView) {
             super(itemView);
 
-            iv_item_img = (ImageView) itemView.findViewById(R.id.iv_item_img);
+            iv_item_img = itemView.findViewById(R.id.iv_item_img);
             // All three views forward clicks to the same handler, so tapping anywhere on them
             // opens the same item.
             iv_item_img.setOnClickListener(this);
-            tv_title = (CustomTextView) itemView.findViewById(R.id.tv_title);
+            tv_title = itemView.findViewById(R.id.tv_title);
             tv_title.setOnClickListener(this);
-            tv_desc = (CustomTextView) itemView.findViewById(R.id.tv_desc);
+            tv_desc = itemView.findViewById(R.id.tv_desc);
             tv_desc.setOnClickListener(this);
         }
 

@@ -54,17 +54,17 @@ public class ServicesListActivity extends BaseAppCompatActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_services);
 
-        TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView mTitle = findViewById(R.id.toolbar_title);
         mTitle.setText(title);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+        frame_notification = findViewById(R.id.frame_notification);
         frame_notification.setOnClickListener(this);
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
-        ImageView topbar_btn_back = (ImageView) findViewById( R.id.iv_activity_back );
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
+        ImageView topbar_btn_back = findViewById( R.id.iv_activity_back );
         topbar_btn_back.setOnClickListener(this);
 
-        nodata = (CustomTextView) findViewById(R.id.ctv_nodata);
-        service_list = (RecyclerView) findViewById(R.id.service_list);
+        nodata = findViewById(R.id.ctv_nodata);
+        service_list = findViewById(R.id.service_list);
         // Two columns per row, one category per cell.
         GridLayoutManager manager = new GridLayoutManager(this, 2);
         service_list.setLayoutManager(manager);

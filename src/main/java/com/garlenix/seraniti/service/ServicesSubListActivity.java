@@ -39,10 +39,10 @@ public class ServicesSubListActivity extends BaseAppCompatActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_services);
 
-        frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+        frame_notification = findViewById(R.id.frame_notification);
         frame_notification.setOnClickListener(this);
 
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
 
         Intent intent = getIntent();
         Bundle args = intent.getBundleExtra("serviceItem");
@@ -53,13 +53,13 @@ public class ServicesSubListActivity extends BaseAppCompatActivity implements Vi
         // The title is kept in a field so it can be passed on to the detail screen.
         title = intent.getStringExtra("title");
 
-        TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView mTitle = findViewById(R.id.toolbar_title);
         mTitle.setText(title);
 
-        ImageView topbar_btn_back = (ImageView) findViewById( R.id.iv_activity_back );
+        ImageView topbar_btn_back = findViewById( R.id.iv_activity_back );
         topbar_btn_back.setOnClickListener(this);
 
-        service_list = (RecyclerView) findViewById(R.id.service_list);
+        service_list = findViewById(R.id.service_list);
         // A single-column list, unlike the parent grid.
         LinearLayoutManager manager = new LinearLayoutManager(this);
         service_list.setLayoutManager(manager);

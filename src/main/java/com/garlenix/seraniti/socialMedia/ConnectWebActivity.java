@@ -53,18 +53,18 @@ public class ConnectWebActivity extends BaseAppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_connect_web);
 
-        TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView mTitle = findViewById(R.id.toolbar_title);
         mTitle.setText(title);
 
-        frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+        frame_notification = findViewById(R.id.frame_notification);
         frame_notification.setOnClickListener(this);
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
-        ImageView topbar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
+        ImageView topbar_btn_back = findViewById(R.id.iv_activity_back);
         topbar_btn_back.setOnClickListener(this);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        web_list = (RecyclerView) findViewById(R.id.web_list);
+        web_list = findViewById(R.id.web_list);
         // Two items per row, so 5 sub-modules are laid out as rows of 2, 2 and 1.
         GridLayoutManager manager = new GridLayoutManager(this, 2);
         web_list.setLayoutManager(manager);

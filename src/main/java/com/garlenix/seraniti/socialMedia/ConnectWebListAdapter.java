@@ -58,8 +58,8 @@ public class ConnectWebListAdapter extends RecyclerView.Adapter<ConnectWebListAd
         public ViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            iv_gridview = (ImageView) itemView.findViewById(R.id.iv_gridview);
-            tv_gridview = (CustomTextView) itemView.findViewById(R.id.tv_gridview);
+            iv_gridview = itemView.findViewById(R.id.iv_gridview);
+            tv_gridview = itemView.findViewById(R.id.tv_gridview);
         }
 
         /**

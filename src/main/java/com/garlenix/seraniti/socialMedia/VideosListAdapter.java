@@ -112,10 +112,10 @@ class VideosListAdapter extends RecyclerView.Adapter<VideosListAdapter.ViewHolde
         public ViewHolder(View itemView) {
             super(itemView);
 
-            thumpNail = (ImageView) itemView.findViewById(R.id.iv_thumpnail);
-            title = (CustomTextView) itemView.findViewById(R.id.tv_title);
-            publishedBy = (CustomTextView) itemView.findViewById(R.id.tv_published_by);
-            videoLayout = (LinearLayout)itemView.findViewById(R.id.ll_video);
+            thumpNail = itemView.findViewById(R.id.iv_thumpnail);
+            title = itemView.findViewById(R.id.tv_title);
+            publishedBy = itemView.findViewById(R.id.tv_published_by);
+            videoLayout = itemView.findViewById(R.id.ll_video);
         }
     }
 }

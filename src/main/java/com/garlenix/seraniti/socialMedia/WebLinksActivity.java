@@ -50,16 +50,16 @@ public class WebLinksActivity extends BaseAppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_links);
 
-        TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView mTitle = findViewById(R.id.toolbar_title);
         mTitle.setText(title);
 
-        frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+        frame_notification = findViewById(R.id.frame_notification);
         frame_notification.setOnClickListener(this);
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
-        ImageView topbar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
+        ImageView topbar_btn_back = findViewById(R.id.iv_activity_back);
         topbar_btn_back.setOnClickListener(this);
 
-        weblinks_list = (RecyclerView) findViewById(R.id.weblinks_list);
+        weblinks_list = findViewById(R.id.weblinks_list);
         // With a single column, the grid lays items out as a vertical list.
         GridLayoutManager manager = new GridLayoutManager(this, 1);
         weblinks_list.setLayoutManager(manager);
