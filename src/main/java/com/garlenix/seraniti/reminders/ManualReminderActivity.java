@@ -58,13 +58,13 @@ public class ManualReminderActivity extends BaseAppCompatActivity implements Vie
     private TextInputLayout input_layout_date, input_layout_number_of_days, input_layout_medicine_name, input_layout_description;
     private CoordinatorLayout container;
     /**
-     * True from the moment Submit is tapped. While it is set, setDateofBirth does not open the
+     * True from the moment Submit is tapped. While it is set, showStartDatePicker does not open the
      * picker, so focus moving to the date field during submission does not pop a dialog. Only an
      * empty-date validation failure resets it.
      */
     private boolean submit = false;
 
-    private static String[] STORAGE_PERMISSIONS = {
+    private static String[] CALENDAR_PERMISSIONS = {
             "android.permission.WRITE_CALENDAR",
             "android.permission.READ_CALENDAR"
     };
@@ -169,17 +169,17 @@ public class ManualReminderActivity extends BaseAppCompatActivity implements Vie
             public void onClick(View view) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-                setDateofBirth();
+                showStartDatePicker();
             }
         });
 
         edit_text_date.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-                    setDateofBirth();
+                    showStartDatePicker();
                 } else {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
@@ -189,7 +189,7 @@ public class ManualReminderActivity extends BaseAppCompatActivity implements Vie
 
     }
 
-    public void setDateofBirth() {
+    public void showStartDatePicker() {
 
         // calender class's instance and get current date , month and year from calender
         final Calendar c = Calendar.getInstance();

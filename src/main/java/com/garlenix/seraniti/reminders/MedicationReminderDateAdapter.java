@@ -29,9 +29,9 @@ class MedicationReminderDateAdapter extends RecyclerView.Adapter<MedicationRemin
     }
 
     // Pass in the reminder dates into the constructor
-    public MedicationReminderDateAdapter(Context context, MedicationReminderDatesDto horizontalDatesDto, onClickListener listener) {
+    public MedicationReminderDateAdapter(Context context, MedicationReminderDatesDto medicationReminderDatesDto, onClickListener listener) {
         mContext = context;
-        mMedicationReminderDatesDto = horizontalDatesDto;
+        mMedicationReminderDatesDto = medicationReminderDatesDto;
         this.listener = listener;
     }
 
@@ -43,9 +43,9 @@ class MedicationReminderDateAdapter extends RecyclerView.Adapter<MedicationRemin
         LayoutInflater inflater = LayoutInflater.from(context);
 
         // Inflate the custom layout
-        View contactView = inflater.inflate(R.layout.item_medication_date_row, parent, false);
+        View dateView = inflater.inflate(R.layout.item_medication_date_row, parent, false);
         // Return a new holder instance
-        ViewHolder viewHolder = new ViewHolder(contactView);
+        ViewHolder viewHolder = new ViewHolder(dateView);
         return viewHolder;
     }
 

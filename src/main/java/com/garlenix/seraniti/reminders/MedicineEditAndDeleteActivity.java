@@ -120,18 +120,18 @@ public class MedicineEditAndDeleteActivity extends BaseAppCompatActivity impleme
                 InputMethodManager imm = (InputMethodManager)
                         getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-                setDateOfBirth();
+                showStartDatePicker();
             }
         });
         edit_text_date.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 im.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 // Gaining focus opens the date picker, so the date is chosen from the dialog
                 // rather than typed.
-                if (b) {
-                    setDateOfBirth();
+                if (hasFocus) {
+                    showStartDatePicker();
                 } else {
                     InputMethodManager imm = (InputMethodManager)
                             getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -254,7 +254,7 @@ public class MedicineEditAndDeleteActivity extends BaseAppCompatActivity impleme
     }
 
     /*********Show date picker dialog for the start date************/
-    public void setDateOfBirth() {
+    public void showStartDatePicker() {
         final Calendar c = Calendar.getInstance();
         int mYear = c.get(Calendar.YEAR);
         int mMonth = c.get(Calendar.MONTH);
@@ -328,7 +328,7 @@ public class MedicineEditAndDeleteActivity extends BaseAppCompatActivity impleme
         input_layout_medicine_name.setError(null);
         input_layout_description.setError(null);
         // Clearing focus from these fields can move focus to the date field, which triggers its
-        // focus listener and setDateOfBirth.
+        // focus listener and showStartDatePicker.
         edit_text_number_of_days.clearFocus();
         edit_text_medicine_name.clearFocus();
         edit_text_description.clearFocus();
