@@ -1,5 +1,6 @@
 package com.garlenix.seraniti.reminders;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -65,8 +66,8 @@ public class ManualReminderActivity extends BaseAppCompatActivity implements Vie
     private boolean submit = false;
 
     private static String[] CALENDAR_PERMISSIONS = {
-            "android.permission.WRITE_CALENDAR",
-            "android.permission.READ_CALENDAR"
+            Manifest.permission.WRITE_CALENDAR,
+            Manifest.permission.READ_CALENDAR
     };
 
     @Override
