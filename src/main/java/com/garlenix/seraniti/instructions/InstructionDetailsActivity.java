@@ -38,7 +38,7 @@ public class InstructionDetailsActivity extends BaseAppCompatActivity implements
      * True means the "obj" extra holds an Instruction with before and after lists. False means it
      * holds a CustomInstruction.
      */
-    public static boolean flag;
+    public static boolean isInstruction;
     private CoordinatorLayout container;
 
     CustomTextView tv_instruction_details_after, tv_instruction_details_before, toolbar_notification_count;
@@ -64,9 +64,9 @@ public class InstructionDetailsActivity extends BaseAppCompatActivity implements
             strData = getIntent().getStringExtra("obj");
 
 
-            // The JSON is parsed into the class that flag names, so the flag and the extra must
-            // describe the same item.
-            if (flag) {
+            // The JSON is parsed into the class that isInstruction names, so the flag and the
+            // extra must describe the same item.
+            if (isInstruction) {
                 Instruction obj = gson.fromJson(strData, Instruction.class);
                 beforeList = obj.getBefore();
                 afterList = obj.getAfter();

@@ -215,14 +215,14 @@ public class InstructionListActivity extends BaseAppCompatActivity implements Vi
         Object object = instructionsData.get(selectedItemPos);
 
         if (object instanceof Instruction) {
-            // flag is static, so it must be set before startActivity. The details screen reads it
-            // in onCreate to choose the class the JSON is parsed into.
-            InstructionDetailsActivity.flag = true;
+            // isInstruction is static, so it must be set before startActivity. The details screen
+            // reads it in onCreate to choose the class the JSON is parsed into.
+            InstructionDetailsActivity.isInstruction = true;
             Instruction instruction = (Instruction) object;
             // The item travels as JSON in a string extra, not as a Parcelable.
             intent.putExtra("obj", gson.toJson(instruction).toString());
         } else {
-            InstructionDetailsActivity.flag = false;
+            InstructionDetailsActivity.isInstruction = false;
             CustomInstruction customInstruction = (CustomInstruction) object;
             intent.putExtra("obj", gson.toJson(customInstruction).toString());
         }

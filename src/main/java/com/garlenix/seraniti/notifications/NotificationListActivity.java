@@ -176,7 +176,7 @@ public class NotificationListActivity extends BaseAppCompatActivity implements V
 						// its place.
 						if (notificationDto.getNotifications().size() != 0) {
 
-							setInstructionList(notificationDto);
+							setNotificationList(notificationDto);
 						} else {
 
 							recyclerViewNotificationList.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class NotificationListActivity extends BaseAppCompatActivity implements V
 		}
 	}
 
-	private void setInstructionList(NotificationDto notifListDto) {
+	private void setNotificationList(NotificationDto notifListDto) {
 		notificationList = notifListDto.getNotifications();
 		// A fresh adapter is built for each loaded list. It shares notificationList, which the
 		// status-update branch edits in place.
@@ -289,11 +289,11 @@ public class NotificationListActivity extends BaseAppCompatActivity implements V
 		lp.width = (int) (screenWidth * 0.9f);
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		dialog.getWindow().setAttributes(lp);
-		CustomTextView textview_message = dialog.findViewById(R.id.tv_title);
-		textview_message.setText(notification.getTitle());
+		CustomTextView textview_title = dialog.findViewById(R.id.tv_title);
+		textview_title.setText(notification.getTitle());
 
-		CustomTextView customTextView=dialog.findViewById(R.id.tv_details);
-		customTextView.setText(notification.getMessage());
+		CustomTextView textview_details=dialog.findViewById(R.id.tv_details);
+		textview_details.setText(notification.getMessage());
 
 		dialog.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -56,16 +56,16 @@ public class ServiceDetailsActivity extends BaseAppCompatActivity implements Vie
         // "title" extra is the parent category's title and goes in the toolbar.
         Intent intent = getIntent();
         Bundle args = intent.getBundleExtra("serviceItem");
-        ServicesDto.Result.Content itemList = (ServicesDto.Result.Content) args.getSerializable("list");
+        ServicesDto.Result.Content item = (ServicesDto.Result.Content) args.getSerializable("list");
         mTitle.setText(intent.getStringExtra("title"));
 
         // Picasso is skipped when the item has no image, so the ImageView keeps what the layout
         // gives it.
-        if (itemList.getImage() != null){
-            Picasso.with(this).load(itemList.getImage()).into(ivItemImage);
+        if (item.getImage() != null){
+            Picasso.with(this).load(item.getImage()).into(ivItemImage);
         }
-        textViewTitle.setText(itemList.getTitle());
-        textViewDescription.setText(itemList.getDescription());
+        textViewTitle.setText(item.getTitle());
+        textViewDescription.setText(item.getDescription());
     }
 
     /**

@@ -109,8 +109,8 @@ public class ServicesListActivity extends BaseAppCompatActivity implements View.
                 Gson gson = new Gson();
                 // The whole reply is mapped onto ServicesDto. Its result array is copied into an
                 // ArrayList for the adapter.
-                ServicesDto educationalListDto = gson.fromJson(obj.toString(), ServicesDto.class);
-                ServicesDto.Result[] serviceList = educationalListDto.getResult();
+                ServicesDto servicesDto = gson.fromJson(obj.toString(), ServicesDto.class);
+                ServicesDto.Result[] serviceList = servicesDto.getResult();
                 ArrayList<ServicesDto.Result> itemList = new ArrayList<ServicesDto.Result>(Arrays.asList(serviceList));
                 ServiceListAdapter serviceListAdapter = new ServiceListAdapter(this, itemList, this);
                 // A new adapter is set on every successful reply, replacing any previous one.

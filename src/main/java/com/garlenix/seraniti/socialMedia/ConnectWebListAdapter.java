@@ -32,17 +32,17 @@ public class ConnectWebListAdapter extends RecyclerView.Adapter<ConnectWebListAd
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_connect_web_row, viewGroup, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        viewHolder.tv_gridview.setText(itemList.get(i).getName());
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        viewHolder.tv_gridview.setText(itemList.get(position).getName());
         Picasso.with(context)
-                .load(itemList.get(i).getImage())
+                .load(itemList.get(position).getImage())
                 .into(viewHolder.iv_gridview);
     }
 

@@ -121,10 +121,10 @@ public class WebLinksActivity extends BaseAppCompatActivity implements View.OnCl
 
             if (success) {
                 Gson gson = new Gson();
-                WebLinksDto educationalListDto = gson.fromJson(obj.toString(), WebLinksDto.class);
+                WebLinksDto webLinksDto = gson.fromJson(obj.toString(), WebLinksDto.class);
                 // The "result" array is what the list shows. Each successful reply builds a new
                 // adapter and replaces the old one.
-                WebLinksDto.Result[] mWebLinksListData = educationalListDto.getResult();
+                WebLinksDto.Result[] mWebLinksListData = webLinksDto.getResult();
 
                 mWebLinksListAdapter =
                         new WebLinksListAdapter(this, mWebLinksListData);

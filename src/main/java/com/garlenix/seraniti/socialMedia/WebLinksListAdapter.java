@@ -39,8 +39,8 @@ public class WebLinksListAdapter  extends RecyclerView.Adapter<WebLinksListAdapt
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        WebLinksDto.Result educationDetails = webLinksItemsArray[position];
-        holder.description.setText(educationDetails.getDescription());
+        WebLinksDto.Result webLink = webLinksItemsArray[position];
+        holder.description.setText(webLink.getDescription());
     }
 
     @Override
