@@ -282,7 +282,6 @@ public class NotificationListActivity extends BaseAppCompatActivity implements V
 		Point size = new Point();
 		this.getWindowManager().getDefaultDisplay().getSize(size);
 		int screenWidth = size.x;
-		int y = size.y;
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		lp.dimAmount = 0.7f;
 		// Dialog width is 90% of the screen; for example, 1080 px wide gives 972 px.
