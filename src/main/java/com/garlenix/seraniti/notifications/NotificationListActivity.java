@@ -69,9 +69,9 @@ public class NotificationListActivity extends BaseAppCompatActivity implements V
 		setContentView(R.layout.activity_notification_list);
 
 		// ---------------for toolbar / header-------------
-		TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+		TextView mTitle = findViewById(R.id.toolbar_title);
 		mTitle.setText(title);
-		ImageView topbar_btn_back=(ImageView)findViewById(R.id.iv_activity_back);
+		ImageView topbar_btn_back=findViewById(R.id.iv_activity_back);
 		topbar_btn_back.setOnClickListener(this);
 
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -87,19 +87,19 @@ public class NotificationListActivity extends BaseAppCompatActivity implements V
 	private void initView() {
 
 		// toolbar notification count frame
-		FrameLayout frame_notification = (FrameLayout)findViewById(R.id.frame_notification);
-		toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
+		FrameLayout frame_notification = findViewById(R.id.frame_notification);
+		toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
 		// Both the badge and its frame are hidden here. An INVISIBLE frame takes no taps, so this
 		// screen offers no shortcut back to itself.
 		frame_notification.setVisibility(View.INVISIBLE);
 		toolbar_notification_count.setVisibility(View.INVISIBLE);
 
-		recyclerViewNotificationList = (RecyclerView) findViewById(R.id.rv_notifications);
+		recyclerViewNotificationList = findViewById(R.id.rv_notifications);
 		// A one-column grid lays the notifications out as a plain vertical list.
 		GridLayoutManager manager = new GridLayoutManager(this, 1);
 		recyclerViewNotificationList.setLayoutManager(manager);
 
-		textViewNoNotifications = (CustomTextView) findViewById(R.id.tv_no_notifications);
+		textViewNoNotifications = findViewById(R.id.tv_no_notifications);
 	}
 
 	private void callGetNotificationsListApi() {
@@ -176,7 +176,7 @@ public class NotificationListActivity extends BaseAppCompatActivity implements V
 						// its place.
 						if (notificationDto.getNotifications().size() != 0) {
 
-							setInstructionList(notificationDto);
+							setNotificationList(notificationDto);
 						} else {
 
 							recyclerViewNotificationList.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class NotificationListActivity extends BaseAppCompatActivity implements V
 		}
 	}
 
-	private void setInstructionList(NotificationDto notifListDto) {
+	private void setNotificationList(NotificationDto notifListDto) {
 		notificationList = notifListDto.getNotifications();
 		// A fresh adapter is built for each loaded list. It shares notificationList, which the
 		// status-update branch edits in place.
@@ -282,18 +282,17 @@ public class NotificationListActivity extends BaseAppCompatActivity implements V
 		Point size = new Point();
 		this.getWindowManager().getDefaultDisplay().getSize(size);
 		int screenWidth = size.x;
-		int y = size.y;
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		lp.dimAmount = 0.7f;
 		// Dialog width is 90% of the screen; for example, 1080 px wide gives 972 px.
 		lp.width = (int) (screenWidth * 0.9f);
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		dialog.getWindow().setAttributes(lp);
-		CustomTextView textview_message = (CustomTextView) dialog.findViewById(R.id.tv_title);
-		textview_message.setText(notification.getTitle());
+		CustomTextView textview_title = dialog.findViewById(R.id.tv_title);
+		textview_title.setText(notification.getTitle());
 
-		CustomTextView customTextView=(CustomTextView)dialog.findViewById(R.id.tv_details);
-		customTextView.setText(notification.getMessage());
+		CustomTextView textview_details=dialog.findViewById(R.id.tv_details);
+		textview_details.setText(notification.getMessage());
 
 		dialog.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -1,5 +1,6 @@
 package com.garlenix.seraniti.reminders;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -58,15 +59,15 @@ public class ManualReminderActivity extends BaseAppCompatActivity implements Vie
     private TextInputLayout input_layout_date, input_layout_number_of_days, input_layout_medicine_name, input_layout_description;
     private CoordinatorLayout container;
     /**
-     * True from the moment Submit is tapped. While it is set, setDateofBirth does not open the
+     * True from the moment Submit is tapped. While it is set, showStartDatePicker does not open the
      * picker, so focus moving to the date field during submission does not pop a dialog. Only an
      * empty-date validation failure resets it.
      */
     private boolean submit = false;
 
-    private static String[] STORAGE_PERMISSIONS = {
-            "android.permission.WRITE_CALENDAR",
-            "android.permission.READ_CALENDAR"
+    private static String[] CALENDAR_PERMISSIONS = {
+            Manifest.permission.WRITE_CALENDAR,
+            Manifest.permission.READ_CALENDAR
     };
 
     @Override
@@ -74,11 +75,11 @@ public class ManualReminderActivity extends BaseAppCompatActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manual_reminder);
 
-        TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView mTitle = findViewById(R.id.toolbar_title);
         mTitle.setText(title);
 
         // back button
-        top_bar_btn_back = (ImageView) findViewById(R.id.iv_activity_back);
+        top_bar_btn_back = findViewById(R.id.iv_activity_back);
         top_bar_btn_back.setOnClickListener(this);
         db = DatabaseManager.getDBInstance(this);
         initView();
@@ -126,33 +127,33 @@ public class ManualReminderActivity extends BaseAppCompatActivity implements Vie
 
     private void initView() {
 
-        container = (CoordinatorLayout) findViewById(R.id.container);
-        frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+        container = findViewById(R.id.container);
+        frame_notification = findViewById(R.id.frame_notification);
         frame_notification.setOnClickListener(this);
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
-        edit_text_date = (CustomEditText) findViewById(R.id.edit_text_date);
-        edit_text_number_of_days = (CustomEditText) findViewById(R.id.edit_text_number_of_days);
-        edit_text_medicine_name = (CustomEditText) findViewById(R.id.edit_text_medicine_name);
-        edit_text_description = (CustomEditText) findViewById(R.id.edit_text_description);
-        tvSubmit = (CustomTextView) findViewById(R.id.textView_Submit);
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
+        edit_text_date = findViewById(R.id.edit_text_date);
+        edit_text_number_of_days = findViewById(R.id.edit_text_number_of_days);
+        edit_text_medicine_name = findViewById(R.id.edit_text_medicine_name);
+        edit_text_description = findViewById(R.id.edit_text_description);
+        tvSubmit = findViewById(R.id.textView_Submit);
         tvSubmit.setOnClickListener(this);
-        linear_date = (LinearLayout) findViewById(R.id.linear_date);
-        checkBox8am = (CheckBox) findViewById(R.id.checkBox8am);
-        checkBox12pm = (CheckBox) findViewById(R.id.checkBox12pm);
-        checkBox4pm = (CheckBox) findViewById(R.id.checkBox4pm);
-        checkBox8pm = (CheckBox) findViewById(R.id.checkBox8pm);
+        linear_date = findViewById(R.id.linear_date);
+        checkBox8am = findViewById(R.id.checkBox8am);
+        checkBox12pm = findViewById(R.id.checkBox12pm);
+        checkBox4pm = findViewById(R.id.checkBox4pm);
+        checkBox8pm = findViewById(R.id.checkBox8pm);
 
         //text input layout
-        input_layout_date = (TextInputLayout) findViewById(R.id.input_layout_date);
+        input_layout_date = findViewById(R.id.input_layout_date);
         input_layout_date.setErrorEnabled(true);
 
-        input_layout_number_of_days = (TextInputLayout) findViewById(R.id.input_layout_number_of_days);
+        input_layout_number_of_days = findViewById(R.id.input_layout_number_of_days);
         input_layout_number_of_days.setErrorEnabled(true);
 
-        input_layout_medicine_name = (TextInputLayout) findViewById(R.id.input_layout_medicine_name);
+        input_layout_medicine_name = findViewById(R.id.input_layout_medicine_name);
         input_layout_medicine_name.setErrorEnabled(true);
 
-        input_layout_description = (TextInputLayout) findViewById(R.id.input_layout_description);
+        input_layout_description = findViewById(R.id.input_layout_description);
         input_layout_description.setErrorEnabled(true);
 
         input_layout_date.setHintEnabled(false);
@@ -169,17 +170,17 @@ public class ManualReminderActivity extends BaseAppCompatActivity implements Vie
             public void onClick(View view) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-                setDateofBirth();
+                showStartDatePicker();
             }
         });
 
         edit_text_date.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-                    setDateofBirth();
+                    showStartDatePicker();
                 } else {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
@@ -189,7 +190,7 @@ public class ManualReminderActivity extends BaseAppCompatActivity implements Vie
 
     }
 
-    public void setDateofBirth() {
+    public void showStartDatePicker() {
 
         // calender class's instance and get current date , month and year from calender
         final Calendar c = Calendar.getInstance();

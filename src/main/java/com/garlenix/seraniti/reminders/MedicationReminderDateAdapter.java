@@ -29,9 +29,9 @@ class MedicationReminderDateAdapter extends RecyclerView.Adapter<MedicationRemin
     }
 
     // Pass in the reminder dates into the constructor
-    public MedicationReminderDateAdapter(Context context, MedicationReminderDatesDto horizontalDatesDto, onClickListener listener) {
+    public MedicationReminderDateAdapter(Context context, MedicationReminderDatesDto medicationReminderDatesDto, onClickListener listener) {
         mContext = context;
-        mMedicationReminderDatesDto = horizontalDatesDto;
+        mMedicationReminderDatesDto = medicationReminderDatesDto;
         this.listener = listener;
     }
 
@@ -43,9 +43,9 @@ class MedicationReminderDateAdapter extends RecyclerView.Adapter<MedicationRemin
         LayoutInflater inflater = LayoutInflater.from(context);
 
         // Inflate the custom layout
-        View contactView = inflater.inflate(R.layout.item_medication_date_row, parent, false);
+        View dateView = inflater.inflate(R.layout.item_medication_date_row, parent, false);
         // Return a new holder instance
-        ViewHolder viewHolder = new ViewHolder(contactView);
+        ViewHolder viewHolder = new ViewHolder(dateView);
         return viewHolder;
     }
 
@@ -53,7 +53,7 @@ class MedicationReminderDateAdapter extends RecyclerView.Adapter<MedicationRemin
     @Override
     public void onBindViewHolder(MedicationReminderDateAdapter.ViewHolder viewHolder, int position) {
         // Get the data model based on position
-        final String date = (String) mMedicationReminderDatesDto.getReminder_dates().get(position);
+        final String date = mMedicationReminderDatesDto.getReminder_dates().get(position);
         // Set item views based on your views and data model
         CustomTextView textView = viewHolder.textViewDate;
         textView.setText(date);
@@ -84,8 +84,8 @@ class MedicationReminderDateAdapter extends RecyclerView.Adapter<MedicationRemin
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textViewDate = (CustomTextView) itemView.findViewById(R.id.tv_date);
-            llRowItem = (LinearLayout) itemView.findViewById(R.id.ll_row_item);
+            textViewDate = itemView.findViewById(R.id.tv_date);
+            llRowItem = itemView.findViewById(R.id.ll_row_item);
         }
     }
 

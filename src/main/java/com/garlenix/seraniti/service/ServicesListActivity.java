@@ -54,17 +54,17 @@ public class ServicesListActivity extends BaseAppCompatActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_services);
 
-        TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView mTitle = findViewById(R.id.toolbar_title);
         mTitle.setText(title);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        frame_notification = (FrameLayout) findViewById(R.id.frame_notification);
+        frame_notification = findViewById(R.id.frame_notification);
         frame_notification.setOnClickListener(this);
-        toolbar_notification_count = (CustomTextView) findViewById(R.id.toolbar_notification_count);
-        ImageView topbar_btn_back = (ImageView) findViewById( R.id.iv_activity_back );
+        toolbar_notification_count = findViewById(R.id.toolbar_notification_count);
+        ImageView topbar_btn_back = findViewById( R.id.iv_activity_back );
         topbar_btn_back.setOnClickListener(this);
 
-        nodata = (CustomTextView) findViewById(R.id.ctv_nodata);
-        service_list = (RecyclerView) findViewById(R.id.service_list);
+        nodata = findViewById(R.id.ctv_nodata);
+        service_list = findViewById(R.id.service_list);
         // Two columns per row, one category per cell.
         GridLayoutManager manager = new GridLayoutManager(this, 2);
         service_list.setLayoutManager(manager);
@@ -109,8 +109,8 @@ public class ServicesListActivity extends BaseAppCompatActivity implements View.
                 Gson gson = new Gson();
                 // The whole reply is mapped onto ServicesDto. Its result array is copied into an
                 // ArrayList for the adapter.
-                ServicesDto educationalListDto = gson.fromJson(obj.toString(), ServicesDto.class);
-                ServicesDto.Result[] serviceList = educationalListDto.getResult();
+                ServicesDto servicesDto = gson.fromJson(obj.toString(), ServicesDto.class);
+                ServicesDto.Result[] serviceList = servicesDto.getResult();
                 ArrayList<ServicesDto.Result> itemList = new ArrayList<ServicesDto.Result>(Arrays.asList(serviceList));
                 ServiceListAdapter serviceListAdapter = new ServiceListAdapter(this, itemList, this);
                 // A new adapter is set on every successful reply, replacing any previous one.
