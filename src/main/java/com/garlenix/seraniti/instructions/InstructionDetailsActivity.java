@@ -64,8 +64,8 @@ public class InstructionDetailsActivity extends BaseAppCompatActivity implements
             strData = getIntent().getStringExtra("obj");
 
 
-            // The JSON is parsed into the class that isInstruction names, so the flag and the
-            // extra must describe the same item.
+            // The JSON is parsed as an Instruction or a CustomInstruction as isInstruction says,
+            // so the flag and the extra must describe the same item.
             if (isInstruction) {
                 Instruction obj = gson.fromJson(strData, Instruction.class);
                 beforeList = obj.getBefore();
