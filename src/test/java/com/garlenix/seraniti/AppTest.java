@@ -118,10 +118,15 @@ public abstract class AppTest {
 
     /** Signs the sample patient of stubs/backend/clinic.json in on the login screen; returns home. */
     protected static Activity signIn() {
+        return signIn("maria.joseph", "Seraniti@2024");
+    }
+
+    /** Signs the patient in on the login screen; returns home once its reminder sync is done. */
+    protected static Activity signIn(String username, String password) {
         openHome();
         Activity login = start(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.editText_username)).setText("maria.joseph");
-        ((EditText) login.findViewById(R.id.editText_password)).setText("Seraniti@2024");
+        ((EditText) login.findViewById(R.id.editText_username)).setText(username);
+        ((EditText) login.findViewById(R.id.editText_password)).setText(password);
         login.findViewById(R.id.textView_login).performClick();
         waitUntil("home to open", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity home = next();

@@ -25,7 +25,6 @@ import com.garlenix.common.MySingleton;
 import com.garlenix.dto.AppointmentDto.AppoinmentsListDto;
 import com.garlenix.dto.Reminders.EventAndReminderDto;
 import com.garlenix.seraniti.AppTest;
-import com.garlenix.seraniti.LoginActivity;
 import com.garlenix.seraniti.R;
 import com.garlenix.service.NetWorkServiceListener;
 import com.google.gson.Gson;
@@ -380,15 +379,7 @@ public class AppointmentsTest extends AppTest {
         // A patient of the test's own, whose booking then loses its reminder row: one booked at
         // the desk or on another phone has none here until the next reminder sync.
         Application app = RuntimeEnvironment.getApplication();
-        String user = newPatient();
-        openHome();
-        Activity login = start(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.editText_username)).setText(user);
-        ((EditText) login.findViewById(R.id.editText_password)).setText(PASSWORD);
-        login.findViewById(R.id.textView_login).performClick();
-        waitUntil("home to open", () -> shadowOf(app).peekNextStartedActivity() != null);
-        Activity home = next();
-        waitUntil("the reminder sync", () -> "0".equals(MySingleton.getInstance().getUpdateStatus(app)));
+        Activity home = signIn(newPatient(), PASSWORD);
         home.findViewById(R.id.lyt_appointment).performClick();
         Booked booked = book(loaded((AppoinmentsListActivity) next()), 2, 0, 1, 0);
         DatabaseManager.getDBInstance(app).getWritableDatabase().delete("tbl_appointment_reminder", null, null);
@@ -559,14 +550,7 @@ public class AppointmentsTest extends AppTest {
     @Test
     public void aPatientWithoutAppointmentsSeesTheBackendsMessage() throws Exception {
         // A new patient, registered with the backend as the register screen does, signs in.
-        String user = newPatient();
-        openHome();
-        Activity login = start(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.editText_username)).setText(user);
-        ((EditText) login.findViewById(R.id.editText_password)).setText(PASSWORD);
-        login.findViewById(R.id.textView_login).performClick();
-        waitUntil("home to open", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        RecyclerView grid = next().findViewById(R.id.home_list);
+        RecyclerView grid = signIn(newPatient(), PASSWORD).findViewById(R.id.home_list);
         waitUntil("the home grid", () -> grid.getChildCount() > 0);
         for (int i = 0; i < grid.getChildCount(); i++)
             if (text(grid.getChildAt(i), R.id.tv_gridview).equals("Appointments"))
